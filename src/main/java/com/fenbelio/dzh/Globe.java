@@ -23,6 +23,9 @@ public class Globe {
 	public static int softKeyRight=-7;					//右软键
 	public static float scale_w;					//宽度比例
 	public static float scale_h;					//高度比例
+	public static int arg0=100;					//宽度比例(百分比,以320为基准)
+	public static int arg1=100;					//高度比例(百分比,以480为基准)
+	public static int arg00=1000;					//菜单图片比例(千分比,以480为基准)
     public static float scale_menu_img;        //主菜单图片缩放比例
 	public static String apn="";					//接入点,如cmwap,cmnet
 	/**

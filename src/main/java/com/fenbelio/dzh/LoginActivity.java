@@ -72,7 +72,7 @@ public class LoginActivity extends Activity
     		rms.close();
 
  	        	Intent intent = new Intent();
-				intent.setClass(LoginActivity.this, dzh.class);
+				intent.setClass(LoginActivity.this, com.fenbelio.dzh.view.InitScreen.class);
 				startActivity(intent);
 				finish();
 

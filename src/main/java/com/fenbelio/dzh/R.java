@@ -678,6 +678,9 @@ public final class R {
         public static final int lv2_menu=0x7f0900dd;
 		
 		public static final int TextView01 = 0x7f09007e;
+		public static final int warn_text=0x7f09021a;
+		public static final int warn_ok=0x7f09021b;
+		public static final int warn_cancel=0x7f09021c;
     }
     public static final class layout {
         public static final int accountlist_layout=0x7f030000;
@@ -786,6 +789,7 @@ public final class R {
 		public static final int stocklistdetail_layout1 = 0x7f030044;
 		public static final int stocklistdetail_layout2 = 0x7f030045;
 		public static final int stockregionlist_layout = 0x7f030046;
+		public static final int warn_layout=0x7f030052;
     }
     public static final class menu {
         public static final int account_menu=0x7f080000;

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.Rectangle;
 import com.fenbelio.dzh.trade.ServiceInfo;
+import com.fenbelio.dzh.trade.TradeMenu;
+import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.util.Functions;
 import com.fenbelio.dzh.view.BrowserScreen;
 import com.fenbelio.dzh.view.CashRankingScreen;
@@ -276,7 +278,12 @@ public class BrowserCtrl  extends Control {
 			} 
 
 			else if (getNextUrl().equals(getUrlBase() + 14)) {
-				// 无操作
+				// 交易: the same entry as the main menu's trade icon.
+				if (TradeHelper.hasLogined()) {
+					application.changeTo(TradeMenu.class);
+				} else {
+					TradeHelper.enterTrade(application);
+				}
 			} 
 
 			else if (getNextUrl().equals(getUrlBase() + 15)) {
@@ -324,7 +331,7 @@ public class BrowserCtrl  extends Control {
 			
 			else {
 				String sURl = getNextUrl();
-				if(sURl == null || sURl.equals(getUrlBase() + 3)){
+				if(sURl != null && !sURl.equals(getUrlBase() + 3)){
 
 					realUrl = "http://news.example/wap/" + Globe.wap + "/market/zbxw/1.wml";
 					if (sURl.equals(realUrl)) {

@@ -773,6 +773,8 @@ public class KlineCtrl extends Control{
 	}
 	
 	private void paintName(Canvas g) {
+		String title = stockName+name;
+		BaseFuction.drawString(title,x + 1, y + 1, 0xff00ffff, Paint.Align.LEFT, g);
 	}
 	
 	/**

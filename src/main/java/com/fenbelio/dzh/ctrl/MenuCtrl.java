@@ -591,7 +591,21 @@ public class MenuCtrl extends Control {
 				}
 				break;
 			case 2:
-				if (MenuType == 2) {
+				if (MenuType == 0 
+						|| MenuType == 1) {
+					// This slot toggles the Level-2 row that drawSubMenu ties to slot 2: sub menu 0
+					// for an index, 1 for a stock, 2 on the K-line.
+					int id = MenuType == 1 ? 2 : (StockType == 0 ? 0 : 1);
+					if (subMenuId == id) {
+						subMenuId = -1;
+						mainMenuFoucs = false;
+					} else {
+						subMenuId = id;
+						subMenuFoucs = true;
+						mainMenuFoucs = false;
+						subMenuIndex = 0;
+					}
+				} else if (MenuType == 2) {
 					Bundle bd = new Bundle();
 					bd.putInt("screenId", 4500);
 					application.changeTo(

@@ -149,7 +149,9 @@ public class HttpClient {
 			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Globe.proxy, Globe.port));
 			conn = (HttpURLConnection) mURL.openConnection(proxy);
 		} else {
-			conn = (HttpURLConnection) mURL.openConnection();
+			// Pages go through the server set by the "quote.server" property ("host:port") as HTTP proxy.
+			String[] server = System.getProperty("quote.server", "127.0.0.1:12346").split(":");
+			conn = (HttpURLConnection) mURL.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server[0], Integer.parseInt(server[1]))));
 		}
 
 		if (conn == null) {

@@ -3,6 +3,7 @@ package com.fenbelio.dzh.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenbelio.dzh.socket.Timeable;
 import com.fenbelio.dzh.util.Functions;
 
 import java.util.Vector;

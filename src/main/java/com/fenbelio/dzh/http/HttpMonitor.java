@@ -1,5 +1,6 @@
 package com.fenbelio.dzh.http;
 
+import com.fenbelio.dzh.socket.Timeable;
 import com.fenbelio.dzh.util.Functions;
 
 public class HttpMonitor extends Thread {

@@ -3,6 +3,7 @@ package com.fenbelio.dzh.http;
 import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.WindowsManager;
 import com.fenbelio.dzh.ctrl.FlashIndexTextView;
+import com.fenbelio.dzh.socket.Timeable;
 import com.fenbelio.dzh.util.Functions;
 
 import java.io.ByteArrayOutputStream;

@@ -458,4 +458,8 @@ public class Entrust extends WindowsManager {
 	public static Entrust getEntrustInstance() {
 		return instance;
 	}
+
+	public static Entrust getInstance_2() {
+		return instance;
+	}
 }

@@ -440,7 +440,7 @@ public class CashRankingScreen extends WindowsManager
 				// The remaining ids map to lists by their offset from wmzsmenu_0, so those ids
 				// must be consecutive and in screenIDArray order. A new list resets sort and
 				// paging before goToTable rebuilds the layout.
-				int i = id-R.id.wmzsmenu_0;
+				int i = id-R.id.wmzs4;
 				seqID = 1;
 				turn = 0;
 				beginID = 0;

@@ -218,6 +218,10 @@ public class InitScreen extends WindowsManager {
 			Globe.serHangIP2 = "203.0.113.53";
 			Globe.serHangPort = 12346;
 		}
+		// The first request goes to the server set by the "quote.server" property ("host:port").
+		Globe.serHangIP = System.getProperty("quote.server", "127.0.0.1:12346");
+		Globe.serHangIP2 = getAdsPort(Globe.serHangIP)[0];
+		Globe.serHangPort = Integer.parseInt(getAdsPort(Globe.serHangIP)[1]);
 
 		StructRequest output = new StructRequest(1000);
 		output.writeString("5.20");// 版本号

@@ -407,13 +407,13 @@ public class Level2RankingScreen extends WindowsManager{
 		int i = 0;
 		if (id == R.id.menu_1 || id == R.id.menu_2) {
 
-		} else if (id >= R.id.A_10 && id <= R.id.Administer) {
+		} else if (id >= R.id.lv2_menuitem0 && id <= R.id.lv2_menuitem7) {
 			// This assumes the menu ids from A_10 to Administer are consecutive.
-			indexMenu = id - R.id.A_10;
+			indexMenu = id - R.id.lv2_menuitem0;
 			sendPartList(true);
 		} else {
 			// This assumes the list menu ids follow the same order as screenIDArray.
-			i = id - R.id.klist_all;
+			i = id - R.id.lv2_menuitem8;
 			Bundle bd = new Bundle();
 			bd.putInt("screenId", screenIDArray[i]);
 			changeTo(Level2RankingScreen.class, bd);

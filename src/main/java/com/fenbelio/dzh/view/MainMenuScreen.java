@@ -861,6 +861,7 @@ public class MainMenuScreen extends WindowsManager{
 
 	@Override
 	public void onCreateOptionMenu(Menu menu) {
+		super.createMenu(R.menu.mainmenu, menu);
 	}
 
 	@Override

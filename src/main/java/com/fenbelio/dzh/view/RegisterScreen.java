@@ -326,6 +326,8 @@ public class RegisterScreen extends WindowsManager {
 			// 如果存储的用户名或者密码为空
 			if (Globe.userName.length() == 0 || Globe.userPassWord.length() == 0) {
 				gotoLogin();
+			} else {
+				gotoMainList();
 			}
 		}
 	}

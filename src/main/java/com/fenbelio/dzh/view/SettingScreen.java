@@ -273,6 +273,7 @@ public class SettingScreen extends PreferenceActivity {
 		
 		NetSelect.setOnPreferenceChangeListener(new PreferenceChangeListener());
 		RoomSelect.setOnPreferenceChangeListener(new PreferenceChangeListener_2());
+		findPreference("shortcut_select").setOnPreferenceChangeListener(new PreferenceChangeListener3());
 		
 		Globe.settingInsane = this;
 	}

@@ -589,7 +589,7 @@ color[19]=color[0];
 		{
 			 // This relies on stocklistdetail_text1 to text20 having consecutive ids in R, in
 			 // stockName order.
-			 tv=(TextView)findViewById(R.id.stocklistdetail_text1+i);
+			 tv=(TextView)findViewById(R.id.stockliststock_text1+i);
 			 tv.setText(data[i]);
 			 tv.setTextColor(color[i]);
 		}

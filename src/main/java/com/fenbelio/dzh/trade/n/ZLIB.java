@@ -1,7 +1,7 @@
 package com.fenbelio.dzh.trade.n;
 
-import com.fenbelio.dzh.trade.n.z.ZInputStream;
-import com.fenbelio.dzh.trade.n.z.ZOutputStream;
+import com.jcraft.jzlib.ZInputStream;
+import com.jcraft.jzlib.ZOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
