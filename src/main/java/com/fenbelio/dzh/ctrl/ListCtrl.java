@@ -15,11 +15,10 @@ import com.fenbelio.dzh.util.Drawer;
  */
 public class ListCtrl extends Control {
 	/**
-	 * Names and colours of the trade kind byte; the index is the same as the slots of the big-order
-	 * summary in ListTable (0 中买, 1 大买, 2 特大买, 3 中卖, 4 大卖, 5 特大卖).
+	 * Names and colours of the trade kind byte: 0 a buy, 1 a sell.
 	 */
-	private static final String[] KIND_NAME = { "中买", "大买", "特大买", "中卖", "大卖", "特大卖" };
-	private static final int[] KIND_COLOR = { 0xffFE8789, 0xffFE4644, 0xffff0000, 0xff89FE89, 0xff42FF46, 0xff00ff00 };
+	private static final String[] KIND_NAME = { "买入", "卖出" };
+	private static final int[] KIND_COLOR = { 0xffff0000, 0xff00ff00 };
 	private static final int COLOR_SELECT = 0xff1c3c78;
 
 	private String[][] rows;
