@@ -82,7 +82,7 @@ public class FundTradeTest {
 			}
 		}
 		item(host.current, R.id.mainmenu_gridall, 2);
-		wait(host, () -> host.current instanceof MobileLogin || host.current instanceof TradeMenu, 20);
+		await(host, () -> host.current instanceof MobileLogin || host.current instanceof TradeMenu, 20);
 		if (host.current instanceof TradeMenu) {
 			// still logged in from an earlier test in this JVM: 退出委托 first, as a person would
 			item(host.current, R.id.TradeMenu_ListView, 14);
@@ -94,7 +94,7 @@ public class FundTradeTest {
 		ml.findViewById(R.id.ml_btn).performClick();
 		AccountList al = (AccountList) host.until(AccountList.class, 20);
 		ListView lv = (ListView) al.findViewById(R.id.account_listview);
-		wait(host, () -> lv.getAdapter().getCount() > 2, 100);
+		await(host, () -> lv.getAdapter().getCount() > 2, 100);
 		item(al, R.id.account_listview, 0);
 		TradeLogin tl = (TradeLogin) host.until(TradeLogin.class, 20);
 		((EditText) tl.findViewById(R.id.tl_et3)).setText("888888");
@@ -110,14 +110,14 @@ public class FundTradeTest {
 		v.performItemClick(null, i, i);
 	}
 
-	static void wait(Host host, BooleanSupplier done, int ticks) throws Exception {
+	static void await(Host host, BooleanSupplier done, int ticks) throws Exception {
 		for (int i = 0; i < ticks && !done.getAsBoolean(); i++)
 			host.tick(1);
 		assertTrue("timed out on " + host.current.getClass().getSimpleName() + " " + host.texts(), done.getAsBoolean());
 	}
 
 	static void waitToast(Host host, String part) throws Exception {
-		wait(host, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part), 100);
+		await(host, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part), 100);
 	}
 
 	static void type(Activity a, int id, String s) {
@@ -127,7 +127,7 @@ public class FundTradeTest {
 	/** Waits for the confirmation screen the form opens and returns its text. */
 	static String confirmation(Host host) throws Exception {
 		Activity before = host.current;
-		wait(host, () -> host.current != before && host.current instanceof Cancel, 20);
+		await(host, () -> host.current != before && host.current instanceof Cancel, 20);
 		return ((TextView) host.current.findViewById(R.id.show)).getText().toString();
 	}
 
@@ -224,7 +224,7 @@ public class FundTradeTest {
 		type(en, R.id.entrust_et1, "510050");
 		TextView name = (TextView) en.findViewById(R.id.entrust_tx5);
 		EditText price = (EditText) en.findViewById(R.id.entrust_et2);
-		wait(host, () -> name.getText().toString().equals("50ETF"), 50);
+		await(host, () -> name.getText().toString().equals("50ETF"), 50);
 		assertEquals("2.78", price.getText().toString());
 		type(en, R.id.entrust_et3, "1000");
 		en.findViewById(R.id.entrust_btn).performClick();
@@ -245,13 +245,13 @@ public class FundTradeTest {
 		waitToast(host, "合同号为：1");
 		item(fm, R.id.FundMenu_ListView, 4);
 		FundCancelTable ct = (FundCancelTable) host.until(FundCancelTable.class, 20);
-		wait(host, () -> rows(host).length == 1, 50);
+		await(host, () -> rows(host).length == 1, 50);
 		assertEquals("南方积极配置 已报 3000.00", rows(host)[0][0] + " " + rows(host)[0][1] + " " + rows(host)[0][3]);
 		ct.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertTrue(host.texts().toString(), host.texts().contains("是否撤单?"));
 		host.dialog(DialogInterface.BUTTON_POSITIVE);
 		waitToast(host, "撤单请求提交成功");
-		wait(host, () -> rows(host).length == 0, 50);
+		await(host, () -> rows(host).length == 0, 50);
 	}
 
 	/** Job 58: 分红方式 shows the fund's mode (11920), sets the other (11922); a fund not held is refused. */
@@ -264,14 +264,14 @@ public class FundTradeTest {
 		type(fd, R.id.fe_tx1, "160105");
 		waitToast(host, "未持有该基金");
 		type(fd, R.id.fe_tx1, "000011");
-		wait(host, () -> mode.getText().length() > 0, 50);
+		await(host, () -> mode.getText().length() > 0, 50);
 		assertEquals("华夏大盘精选 现金分红", ((TextView) fd.findViewById(R.id.fe_tx2)).getText() + " " + mode.getText());
 		((Spinner) fd.findViewById(R.id.fe_spinner3)).setSelection(1);
 		fd.findViewById(R.id.fe_btn).performClick();
 		waitToast(host, "分红方式已设为：红利再投资");
 		type(fd, R.id.fe_tx1, "");
 		type(fd, R.id.fe_tx1, "000011");
-		wait(host, () -> mode.getText().length() > 0, 50);
+		await(host, () -> mode.getText().length() > 0, 50);
 		assertEquals("红利再投资", mode.getText().toString());
 	}
 
