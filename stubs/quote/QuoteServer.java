@@ -1250,8 +1250,7 @@ public class QuoteServer {
 			List<String[]> r = market.rows("S", code);
 			o.u16(r.size());
 			for (String[] x : r) {
-				long begin = Long.parseLong(x[3]), change = Long.parseLong(x[4]);
-				o.i32(Integer.parseInt(x[2])).i32(begin).i32(change).i32(begin + change);
+				o.i32(Integer.parseInt(x[2])).i32(Long.parseLong(x[3])).i32(Long.parseLong(x[4])).i32(Long.parseLong(x[5]));
 			}
 			break;
 		}
@@ -1301,7 +1300,8 @@ public class QuoteServer {
 		return s.name.replaceAll("[0-9]+$", "");
 	}
 
-	/** Table 2938: id 0xfffd = index futures; id k*100 = all of exchange k; k*100+p = product p of exchange k. */
+	/** Table 2938: id 0xfffd = index futures; id k*100 = all of exchange k; k*100+p = product p of exchange k;
+	 * sort field 0 code, 1 涨幅, 2 最新, 3 总手, 4 持仓, 5 日增 (FutruesScreen sends menu item + 1); volume in 10k lots. */
 	private void futuresTable(In in, Out o) {
 		int id = in.u16(), dir = in.u8(), field = in.u8(), begin = in.u16(), count = in.u16();
 		List<String[]> ex = market.rows("E", null);
@@ -1318,13 +1318,13 @@ public class QuoteServer {
 				}
 			}
 		}
-		ToLongFunction<Ins> key = field == 1 ? s -> s.last() : field == 2 ? Ins::vol : field == 3 ? Ins::oi
-				: field == 4 ? s -> s.oi() - s.fl : Ins::chgBp;
-		List<Ins> rows = page(all, Comparator.comparingLong(key), dir, begin, count);
+		ToLongFunction<Ins> key = field == 2 ? s -> s.last() : field == 3 ? Ins::vol : field == 4 ? Ins::oi
+				: field == 5 ? s -> s.oi() - s.fl : Ins::chgBp;
+		List<Ins> rows = page(all, field == 0 ? Comparator.comparing((Ins s) -> s.code) : Comparator.comparingLong(key), dir, begin, count);
 		o.u16(all.size()).u16(rows.size());
 		for (Ins s : rows) {
-			o.str(s.code).str(s.name).u8(s.dec).u16(0).i32(s.last()).i32(s.prev()).i32(s.vol()).i32(s.high()).i32(s.low());
-			o.i32(0).i32(0).i32(0).i32(s.avg(s.mp.length)).i32(s.oi()).i32(s.fl);
+			o.str(s.code).str(s.name).u8(s.dec).u16(0).i32(s.last()).i32(s.prev()).i32((s.vol() + 5000) / 10000).i32(s.high()).i32(s.low());
+			o.i32(0).i32(0).i32(0).i32(s.tot).i32(s.oi()).i32(s.fl);
 		}
 	}
 

@@ -808,6 +808,7 @@ public class FundListScreen extends WindowsManager {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			index = position;
 			switch(position){
 			case 0:
 				screenId = 2601;
