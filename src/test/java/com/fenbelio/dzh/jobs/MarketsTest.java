@@ -133,10 +133,10 @@ public class MarketsTest {
 				rows()[1]);
 		assertEquals("沪金2408", rows()[0][0]);
 
-		menu(2, 1); // 排序: 最新价, ascending
-		assertEquals("沪金2408", rows()[0][0]);
-		menu(2, 1); // the same field again reverses
+		menu(2, 3); // 排序: 持仓, ascending
 		assertEquals("沪铜2407", rows()[0][0]);
+		menu(2, 3); // the same field again reverses
+		assertEquals("沪金2408", rows()[0][0]);
 		menu(1, 2); // 类别: 沪金
 		assertEquals("上海期货交易所-沪金", title());
 		assertEquals(1, rows().length);

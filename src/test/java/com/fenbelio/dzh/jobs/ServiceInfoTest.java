@@ -1,0 +1,40 @@
+package com.fenbelio.dzh.jobs;
+
+import static org.junit.Assert.*;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.fenbelio.dzh.Globe;
+import com.fenbelio.dzh.trade.ServiceInfo;
+
+/** Job 64: the portal's 手机服务 link (native code 23) opens ServiceInfo, which shows the 1903 QuotePack text. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServiceInfoTest {
+
+	FHelp f;
+
+	@After
+	public void stop() {
+		if (f != null)
+			f.host.stop();
+	}
+
+	@Test
+	public void portalLinkShowsServiceInfo() throws Exception {
+		f = new FHelp();
+		f.start();
+		for (int i = 0; i < 40 && !Globe.browser.getNextUrl().equals(Globe.browser.getUrlBase() + 23); i++)
+			f.host.current.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.next() instanceof ServiceInfo);
+		String text = f.host.texts().get(f.host.texts().size() - 1);
+		assertEquals("手机号码：13800138000\n注册状态：未注册\n已开通权限：0项\n已同步自选股：0只", text);
+	}
+}
