@@ -70,6 +70,13 @@ public class StartupTest {
 		return (MainMenuScreen) host.until(MainMenuScreen.class, 100);
 	}
 
+	/** A later start of the app: confirms the bulletin and reaches the main menu. */
+	static MainMenuScreen again(Host host) throws Exception {
+		start(host, BulletScreen.class);
+		host.dialog(DialogInterface.BUTTON_POSITIVE);
+		return (MainMenuScreen) host.until(MainMenuScreen.class, 50);
+	}
+
 	/** Restarts the quote server on a copy of its data with the rows of tag replaced by rows. */
 	static void serveWith(Host host, String tag, String... rows) throws Exception {
 		Path src = Paths.get("stubs", "quote"), dir = Files.createTempDirectory("quote");
@@ -88,9 +95,7 @@ public class StartupTest {
 	public void job1_firstStartLogsInAndNextStartRemembersTheDevice() throws Exception {
 		assertNotNull(toMain(host));
 		// the next start finds the stored mobile account: bulletin, then straight to the home screen
-		start(host, BulletScreen.class);
-		host.dialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(host.until(MainMenuScreen.class, 50) instanceof MainMenuScreen);
+		assertNotNull(again(host));
 		assertEquals(1, new RmsAdapter(host.current).getInt("GPRS_CHOICE"));
 		assertTrue(new RmsAdapter(host.current).getString("SYSTEM_ID").startsWith("8614"));
 	}
