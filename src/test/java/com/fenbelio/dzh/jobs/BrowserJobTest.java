@@ -55,11 +55,20 @@ public class BrowserJobTest {
 		return null;
 	}
 
+	/** The page control of screen a, once its page has arrived. */
+	BrowserCtrl page(Activity a) throws Exception {
+		BrowserCtrl b = browser(a.getWindow().getDecorView());
+		for (int i = 0; i < 50 && b.getUrlBase().isEmpty(); i++)
+			host.tick(1);
+		return b;
+	}
+
 	@Test
 	public void job28_portalLinkOpensNativeRanking() throws Exception {
 		MainMenuScreen m = StartupTest.toMain(host);
+		BrowserCtrl home = page(m);
 		key(m, KeyEvent.KEYCODE_DPAD_DOWN, 3); // focus the page, then 大盘指数, 涨跌排行
-		assertEquals("http://wap.example/wap/1/qs/demo/5", browser(m.getWindow().getDecorView()).getNextUrl());
+		assertEquals("http://wap.example/wap/1/qs/demo/5", home.getNextUrl());
 		key(m, KeyEvent.KEYCODE_DPAD_CENTER, 1);
 		assertTrue(host.tick(3) instanceof CashRankingScreen);
 	}
@@ -67,14 +76,13 @@ public class BrowserJobTest {
 	@Test
 	public void job28_newsPageLoadsAndPaidNewsNeedsRegistration() throws Exception {
 		MainMenuScreen m = StartupTest.toMain(host);
-		BrowserCtrl home = browser(m.getWindow().getDecorView());
+		BrowserCtrl home = page(m);
 		for (int i = 0; i < 30 && !home.getNextUrl().endsWith("/market/index.wml"); i++)
 			key(m, KeyEvent.KEYCODE_DPAD_DOWN, 1); // down to 市场要闻
 		key(m, KeyEvent.KEYCODE_DPAD_CENTER, 1);
 		Activity b = host.until(BrowserScreen.class, 3);
 		assertTrue(b instanceof BrowserScreen);
-		host.tick(10);
-		BrowserCtrl page = browser(b.getWindow().getDecorView());
+		BrowserCtrl page = page(b);
 		key(b, KeyEvent.KEYCODE_DPAD_DOWN, 1);
 		assertEquals("http://news.example/wap/1/market/zbxw/1.wml", page.getNextUrl());
 		key(b, KeyEvent.KEYCODE_DPAD_CENTER, 1);
