@@ -712,7 +712,7 @@ public class QuoteServer {
 			boolean oi = s.future();
 			o.u8(oi ? 1 : 0).u8(market.rows("A", s.code).isEmpty() ? 0 : 1).u8(0).u16(s.mp.length - 1).u16(s.mp.length - from);
 			for (int i = from; i < s.mp.length; i++) {
-				o.i32(s.mt[i]).i32(s.mp[i]).i32(s.mv[i]).i32(s.avg(i + 1));
+				o.i32(s.mt[i]).i32(s.mp[i]).i32((int) s.volTo(i + 1)).i32(s.avg(i + 1));
 				if (oi) {
 					o.i32(s.oiAt(i));
 				}

@@ -295,7 +295,7 @@ public abstract class WindowsManager extends Activity implements HttpListener,
 		factory = LayoutInflater.from(this);
 		textEntryView = factory.inflate(R.layout.input_layout, null);
 		inputDialog = new AlertDialog.Builder(this).setTitle(R.string.xzgp)
-				.setView(textEntryView).setNegativeButton("", new DialogInterface.OnClickListener() {
+				.setView(textEntryView).setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String code = inputEt.getText().toString().trim();
 						code=code.toUpperCase();

@@ -1,0 +1,67 @@
+package com.fenbelio.dzh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.fenbelio.dzh.Host;
+import com.fenbelio.dzh.ctrl.KlineCtrl;
+import com.fenbelio.dzh.view.KlineScreen;
+import com.fenbelio.dzh.view.MinuteScreen;
+
+/** Job 12: K-line chart, its periods and indicators. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuoteKlineTest {
+
+	private Host host;
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	private int[][] bars() throws Exception {
+		return QuoteSteps.field(QuoteSteps.find(host.current.getWindow().getDecorView(), KlineCtrl.class), "data");
+	}
+
+	@Test
+	public void klineDailyThenWeeklyWithMacd() throws Exception {
+		host = QuoteSteps.boot();
+		QuoteSteps.type(host, "600", "0", "3", "6");
+		host.until(MinuteScreen.class, 20);
+		host.tick(10);
+		QuoteSteps.option(host, "K线图");
+		host.until(KlineScreen.class, 20);
+		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null));
+		int[][] day = bars();
+		// data.txt: 61 daily bars of SH600036, the last dated 20240614
+		assertEquals(61, day.length);
+		assertEquals(20240322, day[0][0]);
+		assertEquals(20240614, day[60][0]);
+
+		QuoteSteps.option(host, "周线");
+		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null && bars() != day));
+		int[][] week = bars();
+		assertTrue(week.length < day.length);
+		assertEquals(20240614, week[week.length - 1][0]);
+		// the week's high is the highest day of that week
+		int high = 0;
+		for (int[] d : day)
+			if (d[0] >= 20240610)
+				high = Math.max(high, d[2]);
+		assertEquals(high, week[week.length - 1][2]);
+
+		QuoteSteps.option(host, "MACD");
+		KlineCtrl k = QuoteSteps.find(host.current.getWindow().getDecorView(), KlineCtrl.class);
+		int[][] macd = QuoteSteps.field(k, "macd");
+		assertNotNull(macd);
+		assertEquals(week.length, macd.length);
+	}
+}
