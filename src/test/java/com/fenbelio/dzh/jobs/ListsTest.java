@@ -2,6 +2,7 @@ package com.fenbelio.dzh.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -121,6 +122,13 @@ public class ListsTest {
 
 	/** Picks an options-menu item by its titles, as a person opens the menu and its sub-menu. */
 	static void menu(Host host, String... titles) throws Exception {
+		MenuItem item = item(host, titles);
+		assertTrue("menu item " + Arrays.toString(titles), item.isEnabled());
+		host.current.onOptionsItemSelected(item);
+		host.tick(15);
+	}
+
+	static MenuItem item(Host host, String... titles) {
 		Activity a = host.current;
 		Menu m = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
 		a.onCreateOptionsMenu(m);
@@ -131,12 +139,11 @@ public class ListsTest {
 			for (int i = 0; i < m.size(); i++)
 				if (m.getItem(i).isVisible() && t.contentEquals(m.getItem(i).getTitle()))
 					item = m.getItem(i);
-			assertTrue("menu item " + t, item != null && item.isEnabled());
+			assertTrue("menu item " + t, item != null);
 			if (item.hasSubMenu())
 				m = item.getSubMenu();
 		}
-		a.onOptionsItemSelected(item);
-		host.tick(15);
+		return item;
 	}
 
 	static void key(Host host, int code) throws Exception {
@@ -220,6 +227,17 @@ public class ListsTest {
 		start(host);
 		icon(host, 0, StockMineListScreen.class);
 		assertEquals(Arrays.asList("上证指数", "恒生指数"), col(host, 0));
+	}
+
+	@Test
+	public void myStocksEmptiedOffersNoMove() throws Exception {
+		icon(host, 0, StockMineListScreen.class);
+		for (int i = 0; i < 3; i++)
+			menu(host, "删除");
+		assertEquals(0, rows(host).length);
+		assertFalse(item(host, "上移").isEnabled());
+		assertFalse(item(host, "下移").isEnabled());
+		assertTrue(item(host, "同步自选").isEnabled());
 	}
 
 	// ---- job 18 ----

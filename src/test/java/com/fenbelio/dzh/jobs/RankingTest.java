@@ -102,7 +102,6 @@ public class RankingTest {
 	@Test
 	@Config(qualifiers = "w320dp-h300dp")
 	public void rankingPagesAndReversesAtTheEdges() throws Exception {
-		System.out.println("TABLE " + Globe.Table_Number);
 		icon(host, 1, CashRankingScreen.class);
 		int n = Globe.Table_Number;
 		assertTrue(title(), host.texts().contains("沪深Ａ股[1-" + n + "]"));
