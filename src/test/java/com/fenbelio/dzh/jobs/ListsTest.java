@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenbelio.dzh.Globe;
@@ -99,8 +102,20 @@ public class ListsTest {
 	static Activity await(Host host, Class<?> screen) throws Exception {
 		host.until(screen, 50);
 		assertTrue("expected " + screen.getSimpleName() + " but on " + host.current, screen.isInstance(host.current));
-		host.tick(15);
+		settle(host);
 		return host.current;
+	}
+
+	/** Ticks until the app's "please wait" dialog of its last request is gone. */
+	static void settle(Host host) throws Exception {
+		host.tick(3);
+		for (int i = 0; i < 60; i++) {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (!(d instanceof ProgressDialog) || !d.isShowing())
+				break;
+			host.tick(1);
+		}
+		host.tick(2);
 	}
 
 	/** Rows the screen's table draws. */
@@ -125,7 +140,7 @@ public class ListsTest {
 		MenuItem item = item(host, titles);
 		assertTrue("menu item " + Arrays.toString(titles), item.isEnabled());
 		host.current.onOptionsItemSelected(item);
-		host.tick(15);
+		settle(host);
 	}
 
 	static MenuItem item(Host host, String... titles) {
@@ -149,7 +164,7 @@ public class ListsTest {
 	static void key(Host host, int code) throws Exception {
 		host.current.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		host.current.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		host.tick(15);
+		settle(host);
 	}
 
 	/** Taps slot n (0-5) of the bottom menu bar. */
@@ -248,10 +263,10 @@ public class ListsTest {
 		menu(host, "添加");
 		await(host, StockAddMineListScreen.class);
 		((EditText) host.current.findViewById(R.id.stockaddmine_edittext)).setText("600036");
-		host.tick(15);
+		settle(host);
 		button(host, "市场").performClick();
 		((EditText) host.current.findViewById(R.id.stockaddmine_edittext)).setText("000063");
-		host.tick(15);
+		settle(host);
 		List<String> t = host.texts();
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("SH600036", "招商银行", "SZ000063", "中兴通讯")));
 		key(host, KeyEvent.KEYCODE_BACK);
@@ -265,9 +280,9 @@ public class ListsTest {
 		menu(host, "添加");
 		await(host, StockAddMineListScreen.class);
 		((EditText) host.current.findViewById(R.id.stockaddmine_edittext)).setText("999999");
-		host.tick(15);
+		settle(host);
 		((EditText) host.current.findViewById(R.id.stockaddmine_edittext)).setText("000001");
-		host.tick(15);
+		settle(host);
 		List<String> t = host.texts();
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("SH999999", "错误代码", "重复代码", "上证指数")));
 		key(host, KeyEvent.KEYCODE_BACK);
@@ -307,7 +322,7 @@ public class ListsTest {
 		await(host, SynchCodes.class);
 		((Spinner) host.current.findViewById(R.id.sc_spinner)).setSelection(direction);
 		host.current.findViewById(R.id.sc_btn).performClick();
-		host.tick(15);
+		settle(host);
 		if (direction == 0 || host.current instanceof SynchCodes)
 			return;
 		await(host, StockMineListScreen.class);
