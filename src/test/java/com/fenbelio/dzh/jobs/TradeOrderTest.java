@@ -13,10 +13,12 @@ import org.robolectric.annotation.Config;
 
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.trade.BargainTable;
+import com.fenbelio.dzh.trade.Cancel;
 import com.fenbelio.dzh.trade.CancelTable;
 import com.fenbelio.dzh.trade.Entrust;
 import com.fenbelio.dzh.trade.EntrustTable;
 import com.fenbelio.dzh.trade.TradeMenu;
+import com.fenbelio.dzh.view.MinuteScreen;
 
 /** Jobs 41-44: orders, their cancel, today's orders and today's fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,10 @@ public class TradeOrderTest {
 		assertEquals("已报", rows[0][1]);
 		assertEquals("300", rows[0][2]);
 		assertEquals("13.00", rows[0][3]);
+		// the row's details, with its contract number
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.host.current instanceof Cancel);
+		assertTrue(f.host.texts().get(0).startsWith("合 同 号: 1\n股票名称: 深发展A"));
 	}
 
 	/** Job 44: an order at or above the last price fills and shows among today's fills. */
@@ -124,5 +130,12 @@ public class TradeOrderTest {
 		assertEquals("浦发银行", rows[0][0]);
 		assertEquals("100", rows[0][1]);
 		assertEquals("10.50", rows[0][2]);
+		// the row opens that stock's minute chart
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.host.current instanceof MinuteScreen);
+		for (int i = 0; i < 50 && !f.host.texts().contains("浦发银行"); i++)
+			f.host.tick(1);
+		assertTrue(f.host.texts().contains("600000"));
+		assertTrue(f.host.texts().contains("浦发银行"));
 	}
 }
