@@ -51,6 +51,24 @@ public class TradeLoginTest {
 		assertEquals(Arrays.asList("1、10*01", "[增加交易帐号]", "[删除交易帐号]"), f.items(R.id.account_listview));
 	}
 
+	/** Job 36: a new mobile gets its communication password by SMS (13028) and logs in with it. */
+	@Test
+	public void newMobileGetsPasswordAndLogsIn() throws Exception {
+		f.mainMenu();
+		f.item(R.id.mainmenu_gridall, 2);
+		f.host.until(MobileLogin.class, 20);
+		f.text(R.id.ml_phone, "13900000002");
+		f.clearToast();
+		f.click(R.id.ml_sendpassword);
+		assertEquals("　　通信密码已发送，请查收短信。", f.toast(50));
+		f.text(R.id.ml_password, f.host.trade.getSentPassword("13900000002"));
+		f.click(R.id.ml_btn);
+		f.host.until(AccountList.class, 20);
+		for (int i = 0; i < 50 && f.items(R.id.account_listview).size() < 2; i++)
+			f.host.tick(1);
+		assertEquals(Arrays.asList("[增加交易帐号]", "[删除交易帐号]"), f.items(R.id.account_listview));
+	}
+
 	/** Job 36: the checks of the mobile login and the handshake's refusals. */
 	@Test
 	public void mobileLoginRefusals() throws Exception {

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.trade.BargainTable;
@@ -22,7 +21,6 @@ import com.fenbelio.dzh.view.MinuteScreen;
 
 /** Jobs 41-44: orders, their cancel, today's orders and today's fills. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.fenbelio.dzh.trade.n") // the sandbox of TradeLoginTest
 public class TradeOrderTest {
 	private final TradeFlow f;
 

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.fenbelio.dzh.DateActivity;
@@ -30,7 +29,6 @@ import com.fenbelio.dzh.trade.TransferTable;
 
 /** Jobs 45-50: capital, holdings, historical fills, new-share numbers, bank transfers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.fenbelio.dzh.trade.n") // the sandbox of TradeLoginTest
 public class TradeQueryTest {
 	private final TradeFlow f;
 
