@@ -23,15 +23,14 @@ import java.util.regex.Pattern;
 /**
  * Parses a WML 1.x / XHTML-MP page (text, p, div, br, b, a href, img src), lays it out in lines
  * inside its rectangle and paints it. It fetches nothing: the screen loads the page and each image
- * from getNextImgUrl() and hands the bytes to executeData/executeImg. A link href="app:N" opens
- * the native screen N of BrowserCtrl (getUrlBase()+N); other links are resolved against the page.
- * executeData_2 reads the alert block, a list of
+ * from getNextImgUrl() and hands the bytes to executeData/executeImg. A link to the number N
+ * relative to the page (href="N") comes back from getNextUrl() as getUrlBase()+N, the native
+ * screen codes of BrowserCtrl. executeData_2 reads the alert block, a list of
  * <marquee direction="left|up|down" scrollamount="0..2" color="#rrggbb">text</marquee>.
  */
 public class Browser {
 	private static final int TEXT = 0, BREAK = 1, BLOCK = 2, IMG = 3;
 	private static final String GATE = "l=1024&";
-	private static final String APP = "app:";
 
 	/**
 	 * One parsed piece of the page.
@@ -163,10 +162,16 @@ public class Browser {
 	}
 
 	/**
-	 * Prefix of the links to native screens.
+	 * Folder of the current page: href="N" there resolves to this plus N.
 	 */
 	public String getUrlBase() {
-		return APP;
+		if (curUrl == null)
+			return "";
+		try {
+			return new URL(new URL(curUrl), ".").toString();
+		} catch (Exception e) {
+			return curUrl.substring(0, curUrl.lastIndexOf('/') + 1);
+		}
 	}
 
 	public int getCurLine() {
@@ -423,8 +428,6 @@ public class Browser {
 			gate = GATE;
 			href = href.substring(GATE.length());
 		}
-		if (href.startsWith(APP))
-			return gate + href;
 		try {
 			return gate + new URL(new URL(curUrl), href).toString();
 		} catch (Exception e) {

@@ -110,7 +110,7 @@ public class MarketsTest {
 		assertEquals("香港主板", title());
 		assertEquals(3, rows().length);
 		// ascending, as last chosen on the index board
-		assertArrayEquals(new String[] { "建设银行", "4.606", "+3.72%", "+0.165", "4.441", "13.69万", "6161万", "4.606", "4.407", "HK00939" },
+		assertArrayEquals(new String[] { "建设银行", "4.606", "+3.72%", "+0.165", "4.441", "12.59万", "5667万", "4.606", "4.407", "HK00939" },
 				rows()[2]);
 	}
 

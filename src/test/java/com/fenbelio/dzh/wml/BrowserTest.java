@@ -14,13 +14,13 @@ import com.fenbelio.dzh.Rectangle;
 
 /**
  * A WML page parses into lines and links; key focus walks the links and getNextUrl hands out the
- * focused link, resolved against the page (native screen codes as getUrlBase()+N).
+ * focused link, resolved against the page (native codes as getUrlBase()+N).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private static final String PAGE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" \"http://www.wapforum.org/DTD/wml_1.1.xml\">\n"
-			+ "<wml><card id=\"c\" title=\"行情\"><p>沪深 <a href=\"app:4\">最近浏览</a><br/>\n"
+			+ "<wml><card id=\"c\" title=\"行情\"><p>沪深 <a href=\"4\">最近浏览</a><br/>\n"
 			+ "<b>新闻</b> <a href=\"news/1.wml?a=1&amp;b=2\">今日要闻</a><br/>\n"
 			+ "<img src=\"logo.png\" alt=\"\"/></p></card></wml>";
 
@@ -33,11 +33,12 @@ public class BrowserTest {
 		b.executeData(PAGE.getBytes("UTF-8"));
 		assertFalse(b.isEmpty());
 		assertEquals(2, b.getAllLine());
+		assertEquals("http://127.0.0.1:8080/wap/1/market/", b.getUrlBase());
 
 		// nothing focused yet: the page-top code, which BrowserCtrl ignores
 		assertEquals(b.getUrlBase() + 3, b.getNextUrl());
 		b.onPressedKeyDown();
-		assertEquals("app:4", b.getNextUrl());
+		assertEquals(b.getUrlBase() + 4, b.getNextUrl());
 		b.onPressedKeyDown();
 		assertEquals("http://127.0.0.1:8080/wap/1/market/news/1.wml?a=1&b=2", b.getNextUrl());
 		assertFalse(b.onPressedKeyUp());
