@@ -19,6 +19,7 @@ import com.fenbelio.dzh.ctrl.TableCtrl;
 import com.fenbelio.dzh.view.FutruesScreen;
 import com.fenbelio.dzh.view.HKMarketScreen;
 import com.fenbelio.dzh.view.MinuteScreen;
+import com.fenbelio.dzh.ctrl.MinuteCtrl;
 import com.fenbelio.dzh.view.RegisterScreen;
 import com.fenbelio.dzh.view.WorldMarketScreen;
 
@@ -112,6 +113,11 @@ public class MarketsTest {
 		// ascending, as last chosen on the index board
 		assertArrayEquals(new String[] { "建设银行", "4.606", "+3.72%", "+0.165", "4.441", "12.59万", "5667万", "4.606", "4.407", "HK00939" },
 				rows()[2]);
+		// a board row opens its minute chart on the Hong Kong day: 09:30-12:00 and 13:31-16:00
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.next() instanceof MinuteScreen);
+		MinuteCtrl chart = FHelp.find(f.host.current.getWindow().getDecorView(), MinuteCtrl.class);
+		assertTrue(QuoteSteps.await(f.host, 50, () -> chart.getPosition() == 300));
 	}
 
 	private void menu(int slot, int choice) throws Exception {
