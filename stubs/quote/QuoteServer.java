@@ -44,6 +44,7 @@ public class QuoteServer {
 
 	private static final class Session {
 		String user; // phone or account name; null for an anonymous session
+		boolean taken; // its account has since logged in from another session
 	}
 
 	private final int wantedPort;
@@ -309,6 +310,12 @@ public class QuoteServer {
 				session = sessions.get(new In((byte[]) e[1]).i64());
 			}
 		}
+		if (session != null && session.taken) {
+			// one session per paid account: the session it was taken from is ended with 2907 code 1
+			Session ended = session;
+			sessions.values().removeIf(x -> x == ended);
+			return new Out().u8('{').u16(2907).u8(0).u8(0).bytes(new byte[] { 1 }).u8('}').get();
+		}
 		Map<Integer, byte[]> reply = new LinkedHashMap<>();
 		for (Object[] e : entries) {
 			int type = (Integer) e[0];
@@ -367,6 +374,9 @@ public class QuoteServer {
 			Session s = session != null ? session : new Session();
 			if (acc != null && acc.password.equals(password) && !password.isEmpty()) {
 				s.user = account;
+				for (Session other : sessions.values()) {
+					other.taken |= other != s && account.equals(other.user);
+				}
 				reply.put(2905, login(0, newKey(s), phone).get());
 			} else if (acc != null) {
 				reply.put(2905, login(6, newKey(s), phone).get());
@@ -459,8 +469,17 @@ public class QuoteServer {
 			o.i32(Integer.parseInt(newest[1])).str(newest[2]);
 			break;
 		}
+		case 2945: {
+			StringBuilder m = new StringBuilder();
+			for (String[] a : market.rows("M", null)) {
+				m.append("<marquee direction=\"").append(a[1]).append("\" scrollamount=\"").append(a[2])
+						.append("\" color=\"").append(a[3]).append("\">")
+						.append(a[4].replace("&", "&amp;").replace("<", "&lt;")).append("</marquee>");
+			}
+			reply.put(type, m.toString().getBytes(StandardCharsets.UTF_8)); // the markup itself, read by wml.Browser
+			return;
+		}
 		case 2925:
-		case 2945:
 			return;
 		case 2100:
 		case 2101:
