@@ -70,7 +70,9 @@ class FHelp {
 
 	/** Lets the app's network threads answer. */
 	Activity settle() throws Exception {
-		return host.tick(15);
+		host.tick(15);
+		ListsTest.settle(host);
+		return host.current;
 	}
 
 	/** Taps item n of the list view with that id on the current screen. */
