@@ -58,7 +58,7 @@ public class Host {
 	/** Runs ticks of 100 ms; an activity the app starts becomes the current one. */
 	public Activity tick(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
-			Thread.sleep(10);
+			Thread.sleep(15);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {

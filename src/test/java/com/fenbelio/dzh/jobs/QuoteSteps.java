@@ -159,10 +159,10 @@ class QuoteSteps {
 		reg.findViewById(R.id.regok_btn2).performClick();
 		((EditText) reg.findViewById(R.id.rg_et1)).setText(phone);
 		reg.findViewById(R.id.rg_btn1).performClick();
-		host.tick(10);
+		await(host, 100, () -> reg.findViewById(R.id.sms_et1) != null);
 		((EditText) reg.findViewById(R.id.sms_et1)).setText(host.quote.smsCode(phone));
 		reg.findViewById(R.id.sms_btn1).performClick();
-		host.tick(10);
+		await(host, 100, () -> reg.findViewById(R.id.registerword_btn1) != null);
 		reg.findViewById(R.id.registerword_btn1).performClick();
 		((EditText) reg.findViewById(R.id.regaccunt_et1)).setText(account);
 		((EditText) reg.findViewById(R.id.regaccunt_et2)).setText(password);
