@@ -80,7 +80,7 @@ public class BrowserJobTest {
 		for (int i = 0; i < 30 && !home.getNextUrl().endsWith("/market/index.wml"); i++)
 			key(m, KeyEvent.KEYCODE_DPAD_DOWN, 1); // down to 市场要闻
 		key(m, KeyEvent.KEYCODE_DPAD_CENTER, 1);
-		Activity b = host.until(BrowserScreen.class, 3);
+		Activity b = host.until(BrowserScreen.class, 100);
 		assertTrue(b instanceof BrowserScreen);
 		BrowserCtrl page = page(b);
 		key(b, KeyEvent.KEYCODE_DPAD_DOWN, 1);

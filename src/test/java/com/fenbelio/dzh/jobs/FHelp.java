@@ -113,7 +113,7 @@ class FHelp {
 		reg.findViewById(R.id.regok_btn2).performClick();
 		((EditText) reg.findViewById(R.id.rg_et1)).setText(phone);
 		reg.findViewById(R.id.rg_btn1).performClick();
-		settle();
+		QuoteSteps.await(host, 100, () -> host.quote.smsCode(phone) != null);
 		((EditText) reg.findViewById(R.id.sms_et1)).setText(host.quote.smsCode(phone));
 		reg.findViewById(R.id.sms_btn1).performClick();
 		settle();

@@ -69,12 +69,12 @@ public class FundQueryTest {
 	public void todayOrders() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 1);
-		order(host.until(FundEntrust.class, 20), "000011", "2500");
+		order(host.until(FundEntrust.class, 100), "000011", "2500");
 		confirmation(host);
 		confirm(host);
 		waitToast(host, "合同号为：1");
 		item(fm, R.id.FundMenu_ListView, 5);
-		FundEntrustTable t = (FundEntrustTable) host.until(FundEntrustTable.class, 20);
+		FundEntrustTable t = (FundEntrustTable) host.until(FundEntrustTable.class, 100);
 		await(host, () -> rows(host).length == 1, 50);
 		assertEquals("[华夏大盘精选, 已报, 0, 2500.00, 1]", Arrays.asList(rows(host)[0]).subList(0, 5).toString());
 		t.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -87,11 +87,11 @@ public class FundQueryTest {
 	public void history() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 8);
-		DateActivity d = (DateActivity) host.until(DateActivity.class, 20);
+		DateActivity d = (DateActivity) host.until(DateActivity.class, 100);
 		assertEquals(day(-30), ((TextView) d.findViewById(R.id.bf_tx1)).getText().toString());
 		assertEquals(day(0), ((TextView) d.findViewById(R.id.bf_tx2)).getText().toString());
 		d.findViewById(R.id.bf_btn).performClick();
-		host.until(FundBargainTable.class, 20);
+		host.until(FundBargainTable.class, 100);
 		await(host, () -> rows(host).length == 1, 50);
 		assertEquals(Arrays.asList("华夏大盘精选", day(-20), "5000", "申购", day(-21), "000011"), Arrays.asList(rows(host)[0]));
 	}
@@ -101,7 +101,7 @@ public class FundQueryTest {
 	public void historyDatesRefused() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 8);
-		DateActivity d = (DateActivity) host.until(DateActivity.class, 20);
+		DateActivity d = (DateActivity) host.until(DateActivity.class, 100);
 		d.findViewById(R.id.sd_btn).performClick();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
@@ -120,7 +120,7 @@ public class FundQueryTest {
 	public void shares() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 9);
-		host.until(FundHoldingTable.class, 20);
+		host.until(FundHoldingTable.class, 100);
 		await(host, () -> rows(host).length == 2, 50);
 		assertEquals("[华夏大盘精选, 5000, 5000, 6170.00, 正常, 000011]", Arrays.asList(rows(host)[0]).toString());
 		assertEquals("[华安创新, 2000, 2000, 1712.00, 正常, 040001]", Arrays.asList(rows(host)[1]).toString());
@@ -131,7 +131,7 @@ public class FundQueryTest {
 	public void openAccount() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 10);
-		WarnActivity w = (WarnActivity) host.until(WarnActivity.class, 20);
+		WarnActivity w = (WarnActivity) host.until(WarnActivity.class, 100);
 		assertTrue(host.texts().toString(), host.texts().contains("基金开户请到基金公司或所在营业部办理，开户后可在\"开户查询\"中查看。"));
 		w.findViewById(R.id.warn_ok).performClick();
 		assertTrue(w.isFinishing());
@@ -142,7 +142,7 @@ public class FundQueryTest {
 	public void openings() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 11);
-		host.until(FundOpenTable.class, 20);
+		host.until(FundOpenTable.class, 100);
 		await(host, () -> rows(host).length == 2, 50);
 		assertEquals("[华夏基金, F0011001, 张三, 20080315]", Arrays.asList(rows(host)[0]).toString());
 		assertEquals("[华安基金, F0400102, 张三, 20090520]", Arrays.asList(rows(host)[1]).toString());

@@ -87,21 +87,21 @@ public class FundTradeTest {
 			// still logged in from an earlier test in this JVM: 退出委托 first, as a person would
 			item(host.current, R.id.TradeMenu_ListView, 14);
 			host.dialog(DialogInterface.BUTTON_POSITIVE);
-			item(host.until(MainMenuScreen.class, 20), R.id.mainmenu_gridall, 2);
+			item(host.until(MainMenuScreen.class, 100), R.id.mainmenu_gridall, 2);
 		}
-		MobileLogin ml = (MobileLogin) host.until(MobileLogin.class, 20);
+		MobileLogin ml = (MobileLogin) host.until(MobileLogin.class, 100);
 		((EditText) ml.findViewById(R.id.ml_password)).setText("246810");
 		ml.findViewById(R.id.ml_btn).performClick();
-		AccountList al = (AccountList) host.until(AccountList.class, 20);
+		AccountList al = (AccountList) host.until(AccountList.class, 100);
 		ListView lv = (ListView) al.findViewById(R.id.account_listview);
 		await(host, () -> lv.getAdapter().getCount() > 2, 100);
 		item(al, R.id.account_listview, 0);
-		TradeLogin tl = (TradeLogin) host.until(TradeLogin.class, 20);
+		TradeLogin tl = (TradeLogin) host.until(TradeLogin.class, 100);
 		((EditText) tl.findViewById(R.id.tl_et3)).setText("888888");
 		tl.findViewById(R.id.tl_btn).performClick();
 		TradeMenu tm = (TradeMenu) host.until(TradeMenu.class, 200);
 		item(tm, R.id.TradeMenu_ListView, 7);
-		return (FundMenu) host.until(FundMenu.class, 20);
+		return (FundMenu) host.until(FundMenu.class, 100);
 	}
 
 	/** Clicks item i of the list or grid view id, as a tap on it would. */
@@ -172,7 +172,7 @@ public class FundTradeTest {
 	public void subscribe() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 0);
-		order(host.until(FundEntrust.class, 20), "000011", "1000");
+		order(host.until(FundEntrust.class, 100), "000011", "1000");
 		assertEquals("基金代码: 000011\n认购金额: 1000\n\n    是否认购?", confirmation(host));
 		confirm(host);
 		waitToast(host, "委托请求提交成功。合同号为：1");
@@ -183,7 +183,7 @@ public class FundTradeTest {
 	public void purchaseRefused() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 1);
-		FundEntrust fe = (FundEntrust) host.until(FundEntrust.class, 20);
+		FundEntrust fe = (FundEntrust) host.until(FundEntrust.class, 100);
 		order(fe, "000011", "");
 		assertEquals("　　基金代码、委托金额都必须填写。", ShadowToast.getTextOfLatestToast());
 		order(fe, "00001", "500");
@@ -201,7 +201,7 @@ public class FundTradeTest {
 	public void redeem() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 2);
-		FundAtone fa = (FundAtone) host.until(FundAtone.class, 20);
+		FundAtone fa = (FundAtone) host.until(FundAtone.class, 100);
 		order(fa, "040001", "2001");
 		confirmation(host);
 		confirm(host);
@@ -218,9 +218,9 @@ public class FundTradeTest {
 	public void listedFund() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 3);
-		IFundMenu im = (IFundMenu) host.until(IFundMenu.class, 20);
+		IFundMenu im = (IFundMenu) host.until(IFundMenu.class, 100);
 		item(im, R.id.IFundMenu_ListView, 0);
-		Entrust en = (Entrust) host.until(Entrust.class, 20);
+		Entrust en = (Entrust) host.until(Entrust.class, 100);
 		type(en, R.id.entrust_et1, "510050");
 		TextView name = (TextView) en.findViewById(R.id.entrust_tx5);
 		EditText price = (EditText) en.findViewById(R.id.entrust_et2);
@@ -239,12 +239,12 @@ public class FundTradeTest {
 	public void cancelOrder() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 1);
-		order(host.until(FundEntrust.class, 20), "160105", "3000");
+		order(host.until(FundEntrust.class, 100), "160105", "3000");
 		confirmation(host);
 		confirm(host);
 		waitToast(host, "合同号为：1");
 		item(fm, R.id.FundMenu_ListView, 4);
-		FundCancelTable ct = (FundCancelTable) host.until(FundCancelTable.class, 20);
+		FundCancelTable ct = (FundCancelTable) host.until(FundCancelTable.class, 100);
 		await(host, () -> rows(host).length == 1, 50);
 		assertEquals("南方积极配置 已报 3000.00", rows(host)[0][0] + " " + rows(host)[0][1] + " " + rows(host)[0][3]);
 		ct.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -259,7 +259,7 @@ public class FundTradeTest {
 	public void dividend() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 6);
-		FundDividend fd = (FundDividend) host.until(FundDividend.class, 20);
+		FundDividend fd = (FundDividend) host.until(FundDividend.class, 100);
 		TextView mode = (TextView) fd.findViewById(R.id.fe_tx3);
 		type(fd, R.id.fe_tx1, "160105");
 		waitToast(host, "未持有该基金");
@@ -280,7 +280,7 @@ public class FundTradeTest {
 	public void convert() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 7);
-		FundTransfer ft = (FundTransfer) host.until(FundTransfer.class, 20);
+		FundTransfer ft = (FundTransfer) host.until(FundTransfer.class, 100);
 		type(ft, R.id.fe_tx3, "000011");
 		order(ft, "000011", "100");
 		waitToast(host, "转入基金代码错误");

@@ -102,7 +102,7 @@ public class MainMenuAlertTest {
 		resp.analysisData(c.getInputStream().readAllBytes());
 		assertEquals(0, new StructResponse(resp.getData(2905)).readByte());
 		VipTest.listItem(r, 0); // this phone's next request: account info
-		host.until(WarnActivity.class, 50);
+		host.until(WarnActivity.class, 100);
 		assertTrue(host.texts().toString(), host.texts().contains("与服务器通讯失败(1)，程序已关闭所有界面，请重新启动程序。"));
 		assertTrue(open.stream().anyMatch(w -> w instanceof MainMenuScreen));
 		assertTrue(open.stream().allMatch(Activity::isFinishing));

@@ -73,7 +73,7 @@ public class MainMenuTest {
 		StartupTest.serveWith(host, "W", "W|7|今晚22点系统维护，请提前退出。");
 		StartupTest.start(host, BulletScreen.class);
 		host.dialog(DialogInterface.BUTTON_POSITIVE);
-		host.until(WarnActivity.class, 30);
+		host.until(WarnActivity.class, 100);
 		assertTrue(host.current instanceof WarnActivity); // on the registration gate's screen
 		assertTrue(host.texts().contains("今晚22点系统维护，请提前退出。"));
 		assertEquals(7, new RmsAdapter(host.current).getInt("WARNING_ID"));

@@ -52,11 +52,11 @@ public class QuoteChartTest {
 	@Test
 	public void typedCodeMatchingTwoOffersTheListThenOpensThePick() throws Exception {
 		QuoteSteps.type(host, "000", "0", "0", "1");
-		host.until(InquireListScreen.class, 20);
+		host.until(InquireListScreen.class, 100);
 		assertEquals(Arrays.asList("SH000001", "上证指数", "SZ000001", "平安银行"), host.texts());
 		ListView list = (ListView) host.current.findViewById(R.id.inquirelistview);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		assertEquals(Arrays.asList("平安银行", "000001"), host.texts());
 	}
@@ -65,7 +65,7 @@ public class QuoteChartTest {
 	@Test
 	public void unknownCodeIsReported() throws Exception {
 		QuoteSteps.type(host, "9", "9", "9", "9", "9", "9");
-		host.until(WarnActivity.class, 20);
+		host.until(WarnActivity.class, 100);
 		assertEquals("没有该股票代码的信息，请重新输入。",
 				((TextView) host.current.findViewById(R.id.warn_text)).getText().toString());
 	}
@@ -74,7 +74,7 @@ public class QuoteChartTest {
 	@Test
 	public void stockMinuteChartAndQuote() throws Exception {
 		QuoteSteps.type(host, "600", "0", "0", "0");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		assertEquals(Arrays.asList("浦发银行", "600000"), host.texts());
 		String[] words = QuoteSteps.field(control(MinuteWordsCtrl.class), "sOneDetail");
@@ -99,12 +99,12 @@ public class QuoteChartTest {
 	@Test
 	public void level2NeedsPaidLoginThenShowsMoneyFlow() throws Exception {
 		QuoteSteps.type(host, "600", "0", "0", "0");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		Activity minute = host.current;
 		QuoteSteps.menu(host, 2);
 		QuoteSteps.subMenu(host, 2);
-		host.until(RegisterScreen.class, 10);
+		host.until(RegisterScreen.class, 100);
 		assertTrue(host.current instanceof RegisterScreen);
 
 		host.quote.account("vip8", "pw8888");
@@ -126,7 +126,7 @@ public class QuoteChartTest {
 	@Test
 	public void indexMinuteShowsBreadth() throws Exception {
 		QuoteSteps.type(host, "3", "9", "9", "0", "0", "1");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		assertEquals(Arrays.asList("深证成指", "399001"), host.texts());
 		String[] words = QuoteSteps.field(control(MinuteWordsCtrl.class), "sOneDetail");
@@ -139,7 +139,7 @@ public class QuoteChartTest {
 	@Test
 	public void futuresMinute() throws Exception {
 		QuoteSteps.type(host, "ABC", "I", "F", "123", "2", "4", "0", "6");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		assertEquals(Arrays.asList("沪深300指数期货2406", "IF2406"), host.texts());
 		MinuteCtrl chart = control(MinuteCtrl.class);

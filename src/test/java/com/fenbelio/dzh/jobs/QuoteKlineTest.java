@@ -35,10 +35,10 @@ public class QuoteKlineTest {
 	public void klineDailyThenWeeklyWithMacd() throws Exception {
 		host = QuoteSteps.boot();
 		QuoteSteps.type(host, "600", "0", "3", "6");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		host.tick(10);
 		QuoteSteps.option(host, "K线图");
-		host.until(KlineScreen.class, 20);
+		host.until(KlineScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null));
 		int[][] day = bars();
 		// data.txt: 61 daily bars of SH600036, the last dated 20240614

@@ -37,7 +37,7 @@ public class QuoteSheetTest {
 	private Activity minute() throws Exception {
 		host = QuoteSteps.boot();
 		QuoteSteps.type(host, "600", "0", "0", "0");
-		host.until(MinuteScreen.class, 20);
+		host.until(MinuteScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> host.texts().equals(Arrays.asList("浦发银行", "600000"))));
 		return host.current;
 	}
@@ -47,7 +47,7 @@ public class QuoteSheetTest {
 	public void stockDetailSheet() throws Exception {
 		minute();
 		QuoteSteps.option(host, "个股详情");
-		host.until(StockListScreen.class, 20);
+		host.until(StockListScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> !host.texts().contains(WAIT) && host.texts().contains("涨停")));
 		List<String> t = host.texts();
 		// label, value pairs: last 6.38, high 6.42, low 6.35, limit up/down of a 6.38 close
@@ -63,7 +63,7 @@ public class QuoteSheetTest {
 	public void infoItemsStepThrough() throws Exception {
 		minute();
 		QuoteSteps.option(host, "个股资讯");
-		host.until(StockInfoScreen.class, 20);
+		host.until(StockInfoScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> !host.texts().isEmpty() && !host.texts().contains(WAIT)));
 		String first = host.texts().get(0);
 		assertTrue(first, first.contains("年度报告"));

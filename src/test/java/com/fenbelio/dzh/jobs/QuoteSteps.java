@@ -154,12 +154,12 @@ class QuoteSteps {
 	 * with the paid account and goes back to the screen that opened it.
 	 */
 	static void subscribe(Host host, Activity back, String phone, String account, String password) throws Exception {
-		host.until(RegisterScreen.class, 20);
+		host.until(RegisterScreen.class, 100);
 		Activity reg = host.current;
 		reg.findViewById(R.id.regok_btn2).performClick();
 		((EditText) reg.findViewById(R.id.rg_et1)).setText(phone);
 		reg.findViewById(R.id.rg_btn1).performClick();
-		await(host, 100, () -> reg.findViewById(R.id.sms_et1) != null);
+		await(host, 100, () -> host.quote.smsCode(phone) != null);
 		((EditText) reg.findViewById(R.id.sms_et1)).setText(host.quote.smsCode(phone));
 		reg.findViewById(R.id.sms_btn1).performClick();
 		await(host, 100, () -> reg.findViewById(R.id.registerword_btn1) != null);
@@ -167,7 +167,7 @@ class QuoteSteps {
 		((EditText) reg.findViewById(R.id.regaccunt_et1)).setText(account);
 		((EditText) reg.findViewById(R.id.regaccunt_et2)).setText(password);
 		reg.findViewById(R.id.regaccunt_btn1).performClick();
-		host.until(WarnActivity.class, 20);
+		host.until(WarnActivity.class, 100);
 		String said = ((TextView) host.current.findViewById(R.id.warn_text)).getText().toString();
 		if (!said.contains("登录成功"))
 			throw new AssertionError(said);

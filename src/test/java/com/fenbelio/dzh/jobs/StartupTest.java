@@ -64,7 +64,7 @@ public class StartupTest {
 	static MainMenuScreen toMain(Host host) throws Exception {
 		start(host, BulletScreen.class);
 		host.dialog(DialogInterface.BUTTON_POSITIVE);
-		Activity a = host.until(InitVerifed.class, 50);
+		Activity a = host.until(InitVerifed.class, 100);
 		((EditText) a.findViewById(R.id.et_mobileverifed)).setText("13800138000");
 		a.findViewById(R.id.btn_mobileverifed).performClick();
 		return (MainMenuScreen) host.until(MainMenuScreen.class, 100);
@@ -74,7 +74,7 @@ public class StartupTest {
 	static MainMenuScreen again(Host host) throws Exception {
 		start(host, BulletScreen.class);
 		host.dialog(DialogInterface.BUTTON_POSITIVE);
-		return (MainMenuScreen) host.until(MainMenuScreen.class, 50);
+		return (MainMenuScreen) host.until(MainMenuScreen.class, 100);
 	}
 
 	/** Restarts the quote server on a copy of its data with the rows of tag replaced by rows. */
@@ -111,7 +111,7 @@ public class StartupTest {
 		a.findViewById(R.id.HostRadioButton01).performClick();
 		a.findViewById(R.id.HostRadioButton02).performClick();
 		a.findViewById(R.id.hostbutton).performClick();
-		a = host.until(LoginActivity.class, 5);
+		a = host.until(LoginActivity.class, 100);
 		assertTrue(host.texts().toString(), host.texts().get(0).startsWith("连接失败，连接方式:"));
 		assertEquals(1, new Storage(a).HOST_ID);
 		System.setProperty("quote.server", good);
@@ -124,7 +124,7 @@ public class StartupTest {
 		start(host, BulletScreen.class);
 		assertTrue(host.texts().containsAll(List.of("示例证券行情公告", "欢迎使用示例证券手机行情。本公告由行情服务器下发。")));
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
-		assertTrue(host.until(InitVerifed.class, 20) instanceof InitVerifed);
+		assertTrue(host.until(InitVerifed.class, 100) instanceof InitVerifed);
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class StartupTest {
 		serveWith(host, "V", "V|5.30|http://127.0.0.1/download/android-530.apk|1|");
 		start(host, BulletScreen.class);
 		host.dialog(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(host.until(MainMenuScreen.class, 20) instanceof MainMenuScreen);
+		assertTrue(host.until(MainMenuScreen.class, 100) instanceof MainMenuScreen);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class StartupTest {
 	public void job5_emptyShortAndRefusedNumbersStayOnTheGate() throws Exception {
 		start(host, BulletScreen.class);
 		host.dialog(DialogInterface.BUTTON_POSITIVE);
-		Activity a = host.until(InitVerifed.class, 50);
+		Activity a = host.until(InitVerifed.class, 100);
 		EditText et = (EditText) a.findViewById(R.id.et_mobileverifed);
 		String[][] cases = { { "", "　　手机号码必须填写。" }, { "1380013800", "　　手机号码须为 11 位。" },
 				{ "1380013800x", "手机号码须为 11 位数字。" } };

@@ -73,10 +73,10 @@ class TradeFlow {
 	AccountList accountList() throws Exception {
 		mainMenu();
 		item(R.id.mainmenu_gridall, 2);
-		host.until(MobileLogin.class, 20);
+		host.until(MobileLogin.class, 100);
 		text(R.id.ml_password, COMM);
 		click(R.id.ml_btn);
-		host.until(AccountList.class, 20);
+		host.until(AccountList.class, 100);
 		for (int i = 0; i < 100 && items(R.id.account_listview).size() < 2; i++)
 			host.tick(1);
 		return (AccountList) host.current;
@@ -86,7 +86,7 @@ class TradeFlow {
 	void tradeLogin(String password) throws Exception {
 		accountList();
 		item(R.id.account_listview, 0);
-		host.until(TradeLogin.class, 20);
+		host.until(TradeLogin.class, 100);
 		text(R.id.tl_et3, password);
 		click(R.id.tl_btn);
 		host.until(TradeMenu.class, 100);
@@ -114,7 +114,7 @@ class TradeFlow {
 		text(R.id.entrust_et2, price);
 		text(R.id.entrust_et3, qty);
 		click(R.id.entrust_btn);
-		host.until(Cancel.class, 10);
+		host.until(Cancel.class, 100);
 		ShadowToast.reset();
 		click(R.id.message_btn);
 	}

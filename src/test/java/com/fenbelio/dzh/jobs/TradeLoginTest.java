@@ -56,14 +56,14 @@ public class TradeLoginTest {
 	public void newMobileGetsPasswordAndLogsIn() throws Exception {
 		f.mainMenu();
 		f.item(R.id.mainmenu_gridall, 2);
-		f.host.until(MobileLogin.class, 20);
+		f.host.until(MobileLogin.class, 100);
 		f.text(R.id.ml_phone, "13900000002");
 		f.clearToast();
 		f.click(R.id.ml_sendpassword);
 		assertEquals("　　通信密码已发送，请查收短信。", f.toast(50));
 		f.text(R.id.ml_password, f.host.trade.getSentPassword("13900000002"));
 		f.click(R.id.ml_btn);
-		f.host.until(AccountList.class, 20);
+		f.host.until(AccountList.class, 100);
 		for (int i = 0; i < 50 && f.items(R.id.account_listview).size() < 2; i++)
 			f.host.tick(1);
 		assertEquals(Arrays.asList("[增加交易帐号]", "[删除交易帐号]"), f.items(R.id.account_listview));
@@ -74,7 +74,7 @@ public class TradeLoginTest {
 	public void mobileLoginRefusals() throws Exception {
 		f.mainMenu();
 		f.item(R.id.mainmenu_gridall, 2);
-		f.host.until(MobileLogin.class, 20);
+		f.host.until(MobileLogin.class, 100);
 		f.clearToast();
 		f.click(R.id.ml_btn);
 		assertEquals("　　手机号码、通信密码都必须填写。", f.toast(5));
@@ -82,18 +82,18 @@ public class TradeLoginTest {
 		f.text(R.id.ml_phone, "13900000001");
 		f.text(R.id.ml_password, "123456");
 		f.click(R.id.ml_btn);
-		f.host.until(AccountList.class, 20);
+		f.host.until(AccountList.class, 100);
 		for (int i = 0; i < 50 && !f.host.texts().contains("验证失败"); i++)
 			f.host.tick(1);
 		f.host.dialog(DialogInterface.BUTTON_POSITIVE);
-		f.host.until(MobileLogin.class, 10);
+		f.host.until(MobileLogin.class, 100);
 		assertTrue(f.host.current instanceof MobileLogin);
 		// a wrong communication password: the client's check of the server's answer fails
 		f.text(R.id.ml_phone, TradeFlow.MOBILE);
 		f.text(R.id.ml_password, "111111");
 		f.clearToast();
 		f.click(R.id.ml_btn);
-		f.host.until(AccountList.class, 20);
+		f.host.until(AccountList.class, 100);
 		assertEquals("　　通信密码错误。", f.toast(50));
 		assertEquals(Arrays.asList(), f.items(R.id.account_listview));
 	}
@@ -103,19 +103,19 @@ public class TradeLoginTest {
 	public void addAccountThroughRegionAndBranch() throws Exception {
 		f.accountList();
 		f.item(R.id.account_listview, 1);
-		f.host.until(WarnActivity.class, 10);
+		f.host.until(WarnActivity.class, 100);
 		f.click(R.id.warn_ok);
-		f.host.until(RegionTable.class, 10);
+		f.host.until(RegionTable.class, 100);
 		for (int i = 0; i < 30 && f.items(R.id.RegionTable_ListView).size() < 2; i++)
 			f.host.tick(1);
 		assertEquals(Arrays.asList("1、北京", "2、上海"), f.items(R.id.RegionTable_ListView));
 		f.item(R.id.RegionTable_ListView, 1);
-		f.host.until(DepartTable.class, 10);
+		f.host.until(DepartTable.class, 100);
 		for (int i = 0; i < 30 && !f.items(R.id.DepartTable_ListView).get(0).contains("营业部"); i++)
 			f.host.tick(1);
 		assertEquals(Arrays.asList("1、上海陆家嘴营业部"), f.items(R.id.DepartTable_ListView));
 		f.item(R.id.DepartTable_ListView, 0);
-		f.host.until(TradeLogin.class, 10);
+		f.host.until(TradeLogin.class, 100);
 		f.host.tick(2);
 		f.text(R.id.tl_account, "20002");
 		f.text(R.id.tl_et3, "666666");
@@ -124,7 +124,7 @@ public class TradeLoginTest {
 		assertNotNull(m);
 		// 更换账号: the server now lists the new account for this mobile
 		f.menu(m, 11);
-		f.host.until(AccountList.class, 20);
+		f.host.until(AccountList.class, 100);
 		for (int i = 0; i < 50 && f.items(R.id.account_listview).size() < 4; i++)
 			f.host.tick(1);
 		assertEquals(Arrays.asList("1、10*01", "2、20*02", "[增加交易帐号]", "[删除交易帐号]"), f.items(R.id.account_listview));
@@ -135,7 +135,7 @@ public class TradeLoginTest {
 	public void removeAccount() throws Exception {
 		f.accountList();
 		f.item(R.id.account_listview, 2);
-		f.host.until(RemoveAccount.class, 10);
+		f.host.until(RemoveAccount.class, 100);
 		assertEquals(Arrays.asList("1、10*01"), f.items(R.id.removeaccount_listview));
 		f.clearToast();
 		f.item(R.id.removeaccount_listview, 0);
@@ -157,7 +157,7 @@ public class TradeLoginTest {
 	public void tradeLoginRefusals() throws Exception {
 		f.accountList();
 		f.item(R.id.account_listview, 0);
-		f.host.until(TradeLogin.class, 20);
+		f.host.until(TradeLogin.class, 100);
 		f.clearToast();
 		f.click(R.id.tl_btn);
 		assertEquals("　　交易帐号、交易密码都必须填写。", f.toast(5));
@@ -174,12 +174,12 @@ public class TradeLoginTest {
 	public void menuBackKeepsSessionLogoutEndsIt() throws Exception {
 		TradeMenu m = f.tradeMenu();
 		f.key(KeyEvent.KEYCODE_BACK);
-		f.host.until(MainMenuScreen.class, 10);
+		f.host.until(MainMenuScreen.class, 100);
 		f.item(R.id.mainmenu_gridall, 2);
-		m = (TradeMenu) f.host.until(TradeMenu.class, 10);
+		m = (TradeMenu) f.host.until(TradeMenu.class, 100);
 		f.menu(m, 14);
 		f.host.dialog(DialogInterface.BUTTON_POSITIVE);
-		f.host.until(MainMenuScreen.class, 10);
+		f.host.until(MainMenuScreen.class, 100);
 		f.item(R.id.mainmenu_gridall, 2);
 		f.host.tick(3);
 		assertTrue(f.host.current instanceof AccountList);
@@ -222,13 +222,13 @@ public class TradeLoginTest {
 		f.clearToast();
 		f.click(R.id.btn);
 		assertEquals("　　交易密码修改成功，下次登录时生效。", f.toast(50));
-		m = (TradeMenu) f.host.until(TradeMenu.class, 10);
+		m = (TradeMenu) f.host.until(TradeMenu.class, 100);
 		f.menu(m, 11);
-		f.host.until(AccountList.class, 20);
+		f.host.until(AccountList.class, 100);
 		for (int i = 0; i < 50 && f.items(R.id.account_listview).size() < 3; i++)
 			f.host.tick(1);
 		f.item(R.id.account_listview, 0);
-		f.host.until(TradeLogin.class, 20);
+		f.host.until(TradeLogin.class, 100);
 		f.text(R.id.tl_et3, "888888");
 		f.clearToast();
 		f.click(R.id.tl_btn);

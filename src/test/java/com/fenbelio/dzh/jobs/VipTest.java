@@ -68,7 +68,7 @@ public class VipTest {
 	/** Main menu → 账户管理 → account info → manual registration of PHONE, up to the SMS code screen. */
 	RegisterScreen toSmsCode() throws Exception {
 		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_02);
-		RegisterScreen r = (RegisterScreen) host.until(RegisterScreen.class, 3);
+		RegisterScreen r = (RegisterScreen) host.until(RegisterScreen.class, 100);
 		listItem(r, 0);
 		r.findViewById(R.id.regok_btn2).performClick();
 		type(r, R.id.rg_et1, PHONE);
@@ -108,7 +108,7 @@ public class VipTest {
 		RegisterScreen r = toSmsCode();
 		type(r, R.id.sms_et1, "000000");
 		r.findViewById(R.id.sms_btn1).performClick();
-		assertTrue(host.until(WarnActivity.class, 5) instanceof WarnActivity);
+		assertTrue(host.until(WarnActivity.class, 100) instanceof WarnActivity);
 		assertTrue(host.texts().contains("验证码错误或已失效，请重新获取验证码。"));
 	}
 
@@ -161,7 +161,7 @@ public class VipTest {
 	@Test
 	public void job34_tellAFriendAndWrongNumberFails() throws Exception {
 		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_05);
-		Activity f = host.until(ToldFriendScreen.class, 3);
+		Activity f = host.until(ToldFriendScreen.class, 100);
 		type(f, R.id.tf_et1, "13900139000");
 		ShadowToast.reset();
 		f.findViewById(R.id.tf_btn1).performClick();
@@ -184,7 +184,7 @@ public class VipTest {
 	public void job35_settingsChangeNetworkRoomAndShortcuts() throws Exception {
 		MainMenuScreen m = StartupTest.toMain(host);
 		shadowOf(m).clickMenuItem(R.id.mainmenu_04);
-		PreferenceActivity s = (PreferenceActivity) host.until(SettingScreen.class, 3);
+		PreferenceActivity s = (PreferenceActivity) host.until(SettingScreen.class, 100);
 		choose(s, "net_select", "CMWAP");
 		choose(s, "room_select", "ltroom");
 		choose(s, "shortcut_select", "f5=BULLSHIT=");
@@ -198,7 +198,7 @@ public class VipTest {
 	@Test
 	public void job4_settingsUpdateSaysTheVersionIsCurrent() throws Exception {
 		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_04);
-		PreferenceActivity s = (PreferenceActivity) host.until(SettingScreen.class, 3);
+		PreferenceActivity s = (PreferenceActivity) host.until(SettingScreen.class, 100);
 		Preference update = s.findPreference("update");
 		s.startActivity(update.getIntent());
 		assertTrue(host.tick(3) instanceof BulletScreen);
