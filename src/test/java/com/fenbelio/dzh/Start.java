@@ -20,7 +20,8 @@ import com.fenbelio.dzh.view.MainMenuScreen;
 /**
  * The README's start: launches InitScreen on the replacement servers and runs until the main menu
  * shows, answering the bulletin and the first-start mobile registration as a person would. Prints
- * each screen's texts and writes its PNG to target/screens/.
+ * each screen's texts (those of its views, then those its controls draw) and writes its PNG to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +54,7 @@ public class Start {
 
 	private static void show(Host host, int n) throws Exception {
 		String name = host.current.getClass().getSimpleName();
-		System.out.println("== " + name + ": " + host.texts());
+		System.out.println("== " + name + ": " + host.texts() + " " + host.drawn());
 		host.png(new File("target/screens/" + n + "-" + name + ".png"));
 	}
 }
