@@ -87,6 +87,23 @@ public class Host {
 		tick(2);
 	}
 
+	/** The first view of class c on the current screen. */
+	public <T> T find(Class<T> c) {
+		return find(current.getWindow().getDecorView(), c);
+	}
+
+	public static <T> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** The texts a person sees on the current screen. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<String>();

@@ -2,28 +2,21 @@ package com.fenbelio.dzh.trade;
 
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.view.Gravity;
-import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.fenbelio.dzh.R;
-import com.fenbelio.dzh.WindowsManager;
 import com.fenbelio.dzh.http.Request;
-import com.fenbelio.dzh.http.Response;
 import com.fenbelio.dzh.trade.n.DataHolder;
 import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.trade.n.TradePack;
 
 /**
  * 基金赎回. Like Entrust, the order is confirmed on Cancel (messageid 2), which calls autosend;
- * 11914 replies with the contract number.
+ * 11914 replies with the contract number, handled as FundEntrust's orders are.
  */
-public class FundAtone extends WindowsManager {
-	private EditText fe_tx1;// 基金代码
-	private EditText fe_tx2;// 赎回份额
+public class FundAtone extends FundEntrust {
 	private static FundAtone instance;
 
 	public static FundAtone getInstance_2() {
@@ -65,51 +58,5 @@ public class FundAtone extends WindowsManager {
 				.setString("1111", fe_tx2.getText().toString());
 		TradePack[] packs = { new TradePack(dh.getData()) };
 		sendRequest(new Request(packs, 21000, screenId), 4);
-	}
-
-	private void showToast(String s) {
-		Toast to = Toast.makeText(this, s, Toast.LENGTH_SHORT);
-		to.setGravity(Gravity.CENTER, 0, 0);
-		to.show();
-	}
-
-	@Override
-	public void httpCompleted(Response resp) {
-		TradePack[] packs = resp.getTradePack();
-		if (packs == null) {
-			showToast("　　网络连接异常，请查询当日委托，检查本次委托是否提交成功。");
-			return;
-		}
-		DataHolder dh = DataHolder.getFrom(packs[0].getData());
-		if (dh.isOK()) {
-			showToast("　　委托请求提交成功。合同号为：" + dh.getString(0, "1042"));
-			finish();
-		} else {
-			showToast(dh.getMessage());
-		}
-	}
-
-	@Override
-	public void httpException(Exception e) {
-	}
-
-	@Override
-	public void onCreateOptionMenu(Menu menu) {
-	}
-
-	@Override
-	public void onOptionMenuSelect(int id) {
-	}
-
-	@Override
-	public void update() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public void destroy() {
 	}
 }

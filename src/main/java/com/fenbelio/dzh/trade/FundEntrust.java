@@ -22,8 +22,8 @@ import com.fenbelio.dzh.trade.n.TradePack;
  * (messageid 1), which calls autosend; 11910 replies with the contract number.
  */
 public class FundEntrust extends WindowsManager {
-	private EditText fe_tx1;// 基金代码
-	private EditText fe_tx2;// 委托金额
+	EditText fe_tx1;// 基金代码
+	EditText fe_tx2;// 委托金额
 	private int type;
 	private String add;
 	private static FundEntrust instance;
@@ -72,7 +72,7 @@ public class FundEntrust extends WindowsManager {
 		sendRequest(new Request(packs, 21000, screenId), 4);
 	}
 
-	private void showToast(String s) {
+	void showToast(String s) {
 		Toast to = Toast.makeText(this, s, Toast.LENGTH_SHORT);
 		to.setGravity(Gravity.CENTER, 0, 0);
 		to.show();

@@ -1,27 +1,21 @@
 package com.fenbelio.dzh.trade;
 
 import android.text.InputFilter;
-import android.view.Gravity;
-import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.fenbelio.dzh.R;
-import com.fenbelio.dzh.WindowsManager;
 import com.fenbelio.dzh.http.Request;
-import com.fenbelio.dzh.http.Response;
 import com.fenbelio.dzh.trade.n.DataHolder;
 import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.trade.n.TradePack;
 
 /**
- * 基金转换: moves shares of one fund into another fund (11924), replying with the contract number.
+ * 基金转换: moves shares of one fund into another fund (11924), replying with the contract number,
+ * handled as FundEntrust's orders are.
  */
-public class FundTransfer extends WindowsManager {
-	private EditText fe_tx1;// 转出基金代码
-	private EditText fe_tx2;// 转换份额
+public class FundTransfer extends FundEntrust {
 	private EditText fe_tx3;// 转入基金代码
 
 	@Override
@@ -52,51 +46,5 @@ public class FundTransfer extends WindowsManager {
 			}
 		});
 		super.setTitle("基金转换");
-	}
-
-	private void showToast(String s) {
-		Toast to = Toast.makeText(this, s, Toast.LENGTH_SHORT);
-		to.setGravity(Gravity.CENTER, 0, 0);
-		to.show();
-	}
-
-	@Override
-	public void httpCompleted(Response resp) {
-		TradePack[] packs = resp.getTradePack();
-		if (packs == null) {
-			showToast("　　网络连接异常，请查询当日委托，检查本次委托是否提交成功。");
-			return;
-		}
-		DataHolder dh = DataHolder.getFrom(packs[0].getData());
-		if (dh.isOK()) {
-			showToast("　　委托请求提交成功。合同号为：" + dh.getString(0, "1042"));
-			finish();
-		} else {
-			showToast(dh.getMessage());
-		}
-	}
-
-	@Override
-	public void httpException(Exception e) {
-	}
-
-	@Override
-	public void onCreateOptionMenu(Menu menu) {
-	}
-
-	@Override
-	public void onOptionMenuSelect(int id) {
-	}
-
-	@Override
-	public void update() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public void destroy() {
 	}
 }

@@ -43,21 +43,9 @@ public class BrowserJobTest {
 			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
-	static BrowserCtrl browser(View v) {
-		if (v instanceof BrowserCtrl)
-			return (BrowserCtrl) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				BrowserCtrl b = browser(((ViewGroup) v).getChildAt(i));
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
 	/** The page control of screen a, once its page has arrived. */
 	BrowserCtrl page(Activity a) throws Exception {
-		BrowserCtrl b = browser(a.getWindow().getDecorView());
+		BrowserCtrl b = Host.find(a.getWindow().getDecorView(), BrowserCtrl.class);
 		for (int i = 0; i < 50 && b.getUrlBase().isEmpty(); i++)
 			host.tick(1);
 		return b;

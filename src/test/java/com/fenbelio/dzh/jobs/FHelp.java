@@ -90,7 +90,7 @@ class FHelp {
 
 	/** Taps slot n of the bottom menu bar. */
 	Activity slot(int n) throws Exception {
-		MenuCtrl m = find(host.current.getWindow().getDecorView(), MenuCtrl.class);
+		MenuCtrl m = host.find(MenuCtrl.class);
 		int x = m.width / 6 * n + 4, y = m.y + m.height - 4 + Globe.beginY;
 		long t = SystemClock.uptimeMillis();
 		host.current.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -143,18 +143,6 @@ class FHelp {
 	}
 
 	<T> T find(Class<T> c) {
-		return find(host.current.getWindow().getDecorView(), c);
-	}
-
-	static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
+		return host.find(c);
 	}
 }

@@ -148,23 +148,11 @@ public class FundTradeTest {
 		try {
 			Field f = TableCtrl.class.getDeclaredField("datas");
 			f.setAccessible(true);
-			String[][] d = (String[][]) f.get(find(host.current.getWindow().getDecorView()));
+			String[][] d = (String[][]) f.get(host.find(TableCtrl.class));
 			return d == null ? new String[0][] : d;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static TableCtrl find(View v) {
-		if (v instanceof TableCtrl)
-			return (TableCtrl) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TableCtrl t = find(((ViewGroup) v).getChildAt(i));
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** Job 53: 基金认购 → confirmation on Cancel → 11910 → contract number. */

@@ -169,23 +169,11 @@ public class ListsTest {
 
 	/** Taps slot n (0-5) of the bottom menu bar. */
 	static void bar(Host host, int n) throws Exception {
-		MenuCtrl m = (MenuCtrl) find(host.current.getWindow().getDecorView(), MenuCtrl.class);
+		MenuCtrl m = host.find(MenuCtrl.class);
 		int x = m.width * n / 6 + m.width / 12, y = m.y + m.height - 5 + Globe.beginY;
 		host.current.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		host.current.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		host.tick(2);
-	}
-
-	static View find(View v, Class<?> c) {
-		if (c.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), c);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	static Button button(Host host, String text) {

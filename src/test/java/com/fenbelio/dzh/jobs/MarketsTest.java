@@ -116,7 +116,7 @@ public class MarketsTest {
 		// a board row opens its minute chart on the Hong Kong day: 09:30-12:00 and 13:31-16:00
 		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(f.next() instanceof MinuteScreen);
-		MinuteCtrl chart = FHelp.find(f.host.current.getWindow().getDecorView(), MinuteCtrl.class);
+		MinuteCtrl chart = f.host.find(MinuteCtrl.class);
 		assertTrue(QuoteSteps.await(f.host, 50, () -> chart.getPosition() == 300));
 	}
 

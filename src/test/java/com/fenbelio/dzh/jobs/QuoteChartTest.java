@@ -45,7 +45,7 @@ public class QuoteChartTest {
 	}
 
 	private <T> T control(Class<T> c) {
-		return QuoteSteps.find(host.current.getWindow().getDecorView(), c);
+		return host.find(c);
 	}
 
 	/** Job 7: a code two markets share gives the search list; picking a row opens that stock. */

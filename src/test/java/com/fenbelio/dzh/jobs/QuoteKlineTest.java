@@ -28,7 +28,7 @@ public class QuoteKlineTest {
 	}
 
 	private int[][] bars() throws Exception {
-		return QuoteSteps.field(QuoteSteps.find(host.current.getWindow().getDecorView(), KlineCtrl.class), "data");
+		return QuoteSteps.field(host.find(KlineCtrl.class), "data");
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class QuoteKlineTest {
 		assertEquals(high, week[week.length - 1][2]);
 
 		QuoteSteps.option(host, "MACD");
-		KlineCtrl k = QuoteSteps.find(host.current.getWindow().getDecorView(), KlineCtrl.class);
+		KlineCtrl k = host.find(KlineCtrl.class);
 		int[][] macd = QuoteSteps.field(k, "macd");
 		assertNotNull(macd);
 		assertEquals(week.length, macd.length);

@@ -75,13 +75,13 @@ class QuoteSteps {
 
 	/** Taps slot n of the bottom bar's main row (six slots). */
 	static void menu(Host host, int slot) throws Exception {
-		MenuCtrl m = find(host.current.getWindow().getDecorView(), MenuCtrl.class);
+		MenuCtrl m = host.find(MenuCtrl.class);
 		tap(host, m.width / 6 * slot + m.width / 12, m.y + m.height - 5);
 	}
 
 	/** Taps item n of the bottom bar's open sub-row. */
 	static void subMenu(Host host, int item) throws Exception {
-		MenuCtrl m = find(host.current.getWindow().getDecorView(), MenuCtrl.class);
+		MenuCtrl m = host.find(MenuCtrl.class);
 		int items = com.fenbelio.dzh.Globe.subMenu_Down[m.subMenuId].length;
 		tap(host, m.width / items * item + m.width / items / 2, m.y + 3);
 	}
@@ -121,19 +121,6 @@ class QuoteSteps {
 			host.tick(1);
 		}
 		return check.ok();
-	}
-
-	/** The first view of class c on the screen. */
-	static <T> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** What a control holds to draw (read only). */

@@ -179,23 +179,11 @@ class TradeFlow {
 
 	/** The rows the screen's TableCtrl draws. */
 	String[][] rows() throws Exception {
-		TableCtrl t = table(host.current.getWindow().getDecorView());
+		TableCtrl t = host.find(TableCtrl.class);
 		java.lang.reflect.Field d = TableCtrl.class.getDeclaredField("datas");
 		d.setAccessible(true);
 		String[][] r = (String[][]) d.get(t);
 		return r == null ? new String[0][] : r;
-	}
-
-	private static TableCtrl table(View v) {
-		if (v instanceof TableCtrl)
-			return (TableCtrl) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TableCtrl t = table(((ViewGroup) v).getChildAt(i));
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** Ticks until the screen's table has rows, at most n ticks. */
