@@ -48,6 +48,7 @@ import com.fenbelio.dzh.socket.SocketHandler;
 import com.fenbelio.dzh.socket.SocketListener;
 import com.fenbelio.dzh.trade.n.DataBuffer;
 import com.fenbelio.dzh.trade.n.Protector;
+import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.trade.n.TradePack;
 import com.fenbelio.dzh.util.Functions;
 import com.fenbelio.dzh.view.BrowserScreen;
@@ -1925,8 +1926,10 @@ public abstract class WindowsManager extends Activity implements HttpListener,
 		return super.onKeyUp(keyCode, event);
 	}
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// a touch that ends the session by the timeout goes no further
+		boolean logined = TradeHelper.hasLogined();
 		Protector.getInstance().check(this);
-		return super.onTouchEvent(event);
+		return logined && !TradeHelper.hasLogined() || super.dispatchTouchEvent(event);
 	}
 }

@@ -176,6 +176,8 @@ public class AccountList extends WindowsManager {
 							Toast.LENGTH_SHORT);
 					to.setGravity(Gravity.CENTER, 0, 0);
 					to.show();
+					TradeHelper.reEnterMobileLogin(this);
+					finish();
 				} else {
 					TradePack.setKey(key, seqId);
 					String mobile = qmobile;

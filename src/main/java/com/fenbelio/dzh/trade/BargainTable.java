@@ -199,8 +199,10 @@ public class BargainTable extends WindowsManager{
 	}
 	@Override
 	public void goToMinute() {
-		// holder is set only after a non-empty page has loaded. The code is the market prefix from
+		// count is 0 after an empty reply: no row to open. The code is the market prefix from
 		// field 1003 plus field 1036 of the selected row.
+		if (count == 0)
+			return;
 		Context.STOCK_CODE = TradeHelper.getMarketCode(holder.getString(tableCtrl.getSelectIndex(), "1003"))
 				+ holder.getString(tableCtrl.getSelectIndex(), "1036");
 		Globe.stockCode = Context.STOCK_CODE;

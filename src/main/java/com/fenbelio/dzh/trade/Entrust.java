@@ -200,8 +200,8 @@ public class Entrust extends WindowsManager {
 					sendQueryPrice();
 				} else {
 					market = null;
-					priceEdited = false;
 					et2.setText("");
+					priceEdited = false;
 					tv_CodeName.setText("股票名称");
 					et4.setText("");
 					et5.setText("");
@@ -209,6 +209,27 @@ public class Entrust extends WindowsManager {
 					et7.setText("");
 				}
 
+			}
+		});
+
+		// Any change of the price sets priceEdited; the app's own writes to et2 clear it after.
+		et2.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void afterTextChanged(Editable arg0) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+					int arg3) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+					int arg3) {
+				priceEdited = true;
 			}
 		});
 
@@ -381,6 +402,7 @@ public class Entrust extends WindowsManager {
 			// Auto-fills the order price only while priceEdited is false.
 			if (!priceEdited) {
 				et2.setText(TradeHelper.trimPrice(this.price));
+				priceEdited = false;
 			}
 		} else if (HttpHandler.getID() == 3) {
 			// No rows means nothing available, shown as 0.
@@ -393,6 +415,7 @@ public class Entrust extends WindowsManager {
 			// Only the buy side refreshes the price after the quantity query.
 			if (!priceEdited && type == 0) {
 				et2.setText(TradeHelper.trimPrice(this.price));
+				priceEdited = false;
 			}
 		} else if (HttpHandler.getID() == 4) {
 			// On success the contract number is shown and the screen closes. On failure the server

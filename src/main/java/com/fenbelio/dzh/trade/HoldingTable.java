@@ -203,7 +203,9 @@ public class HoldingTable extends WindowsManager {
 	 */
 	@Override
 	public void goToMinute() {
-		// holder is only set by a non-empty page, and the selected index must be a row in it.
+		// count is 0 after an empty reply: no row to open.
+		if (count == 0)
+			return;
 		int index = tableCtrl.getSelectIndex();
 
 		Bundle bundle = new Bundle();

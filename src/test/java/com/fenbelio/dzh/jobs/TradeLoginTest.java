@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.time.Duration;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.WarnActivity;
 import com.fenbelio.dzh.trade.AccountList;
@@ -88,14 +91,22 @@ public class TradeLoginTest {
 		f.host.dialog(DialogInterface.BUTTON_POSITIVE);
 		f.host.until(MobileLogin.class, 100);
 		assertTrue(f.host.current instanceof MobileLogin);
-		// a wrong communication password: the client's check of the server's answer fails
+		// a wrong communication password: the client's check of the server's answer fails, and
+		// the person types it again on the mobile login, where the right one opens the list
 		f.text(R.id.ml_phone, TradeFlow.MOBILE);
 		f.text(R.id.ml_password, "111111");
 		f.clearToast();
 		f.click(R.id.ml_btn);
 		f.host.until(AccountList.class, 100);
 		assertEquals("　　通信密码错误。", f.toast(50));
-		assertEquals(Arrays.asList(), f.items(R.id.account_listview));
+		f.host.until(MobileLogin.class, 100);
+		assertTrue(f.host.current instanceof MobileLogin);
+		f.text(R.id.ml_password, TradeFlow.COMM);
+		f.click(R.id.ml_btn);
+		f.host.until(AccountList.class, 100);
+		for (int i = 0; i < 100 && f.items(R.id.account_listview).size() < 3; i++)
+			f.host.tick(1);
+		assertEquals(Arrays.asList("1、10*01", "[增加交易帐号]", "[删除交易帐号]"), f.items(R.id.account_listview));
 	}
 
 	/** Job 37: WarnActivity type 4, region, branch, login of the new account, which is then bound. */
@@ -208,6 +219,22 @@ public class TradeLoginTest {
 		f.item(R.id.mainmenu_gridall, 2);
 		f.host.tick(3);
 		assertTrue(f.host.current instanceof AccountList);
+	}
+
+	/** Job 51: a tap on a menu row after the idle time ends the session as a key does. */
+	@Test
+	public void timeoutOnTap() throws Exception {
+		f.tradeMenu();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+		f.clearToast();
+		// a finger on row 6.资产查询, handed to the screen as Android hands touches
+		View row = ((ListView) f.host.current.findViewById(R.id.TradeMenu_ListView)).getChildAt(5);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		QuoteSteps.tap(f.host, at[0] + row.getWidth() / 2, at[1] + row.getHeight() / 2 - Globe.beginY);
+		assertEquals("　　交易超时，请重新登录。", f.toast(5));
+		f.host.tick(3);
+		assertTrue(f.host.current instanceof MainMenuScreen);
 	}
 
 	/** Job 52: the new trade password counts from the next login; the old one is refused then. */

@@ -33,7 +33,7 @@ public class TradeOrderTest {
 		f.stop();
 	}
 
-	/** Job 41: the quote and buyable quantity fill the form; the confirmed order gets a number. */
+	/** Job 41: the quote and buyable quantity fill the form, but not over a typed price; the confirmed order gets a number. */
 	@Test
 	public void buyOrder() throws Exception {
 		TradeMenu m = f.tradeMenu();
@@ -43,10 +43,15 @@ public class TradeOrderTest {
 		assertEquals("6500", f.waitText(R.id.entrust_et5));
 		assertEquals("招商银行", f.view(R.id.entrust_tx5).getText().toString());
 		assertEquals("15.2", f.view(R.id.entrust_et2).getText().toString());
+		// the code typed again and a price typed before the quote's reply: the price stays
+		f.text(R.id.entrust_et1, "");
+		f.text(R.id.entrust_et1, "600036");
 		f.text(R.id.entrust_et2, "15.00");
+		assertEquals("6500", f.waitText(R.id.entrust_et5));
 		f.text(R.id.entrust_et3, "200");
 		f.click(R.id.entrust_btn);
 		assertTrue(f.host.current.getClass().getSimpleName(), f.host.texts().get(0).contains("股票代码：600036"));
+		assertTrue(f.host.texts().get(0).contains("可买价格: 15.00"));
 		f.clearToast();
 		f.click(R.id.message_btn);
 		assertEquals("　　委托请求提交成功。合同号为：1", f.toast(50));
@@ -115,10 +120,15 @@ public class TradeOrderTest {
 		assertTrue(f.host.texts().get(0).startsWith("合 同 号: 1\n股票名称: 深发展A"));
 	}
 
-	/** Job 44: an order at or above the last price fills and shows among today's fills. */
+	/** Job 44: OK on the empty list does nothing; an order at or above the last price fills and shows. */
 	@Test
 	public void todaysFills() throws Exception {
 		TradeMenu m = f.tradeMenu();
+		f.menu(m, 4);
+		for (int i = 0; i < 50 && !f.host.texts().contains("当日成交1/1"); i++)
+			f.host.tick(1);
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.host.current instanceof BargainTable);
 		f.order(m, 0, "600000", "10.60", "100");
 		f.toast(50);
 		f.menu(m, 4);

@@ -75,7 +75,7 @@ public class TradeQueryTest {
 		assertEquals("卖出价格", f.view(R.id.entrust_tx3).getText().toString());
 	}
 
-	/** Job 47: the default range lists both past fills; a later start date keeps only one. */
+	/** Job 47: the default range lists both past fills, a later start one, a still later none (OK then does nothing). */
 	@Test
 	public void historicalFills() throws Exception {
 		TradeMenu m = f.tradeMenu();
@@ -95,6 +95,15 @@ public class TradeQueryTest {
 		rows = f.tableRows(50);
 		assertEquals(1, rows.length);
 		assertEquals("深发展A", rows[0][0]);
+		// no fills in the range: OK on the empty list does nothing
+		f.host.current = d;
+		pickStart(-5);
+		f.click(R.id.bf_btn);
+		for (int i = 0; i < 50 && !f.host.texts().contains("历史成交1/1"); i++)
+			f.host.tick(1);
+		assertEquals(0, f.rows().length);
+		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(f.host.current instanceof BargainTableH);
 	}
 
 	private void pickStart(int offset) throws Exception {
