@@ -16,6 +16,7 @@ import com.fenbelio.dzh.view.CashRankingScreen;
 import com.fenbelio.dzh.view.FundListScreen;
 import com.fenbelio.dzh.view.FutruesScreen;
 import com.fenbelio.dzh.view.HKMarketScreen;
+import com.fenbelio.dzh.view.Level2RankingScreen;
 import com.fenbelio.dzh.view.PartstaticScreen;
 import com.fenbelio.dzh.view.RegisterScreen;
 import com.fenbelio.dzh.view.SettingScreen;
@@ -23,6 +24,7 @@ import com.fenbelio.dzh.view.StockListScreen;
 import com.fenbelio.dzh.view.StockMineListScreen;
 import com.fenbelio.dzh.view.StockRegionListScreen;
 import com.fenbelio.dzh.view.ToldFriendScreen;
+import com.fenbelio.dzh.view.TradeOutsideScreen;
 import com.fenbelio.dzh.view.WorldMarketScreen;
 import com.fenbelio.dzh.wml.Browser;
 
@@ -293,6 +295,12 @@ public class BrowserCtrl  extends Control {
 			else if (getNextUrl().equals(getUrlBase() + 16)) {
 				application.changeTo(SettingScreen.class, null);
 			} 
+
+			else if (getNextUrl().equals(getUrlBase() + 17)) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("screenId", 5500);
+				application.changeTo(TradeOutsideScreen.class, bundle);
+			} 
 			
 			else if (getNextUrl().equals(getUrlBase() + 18)) {
 				application.changeTo(ToldFriendScreen.class, null);
@@ -320,6 +328,22 @@ public class BrowserCtrl  extends Control {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 65533);
 				application.changeTo(FutruesScreen.class, bundle);
+			} 
+
+			// Level-2 money flow needs both Level-2 bits, 7 (Shenzhen) and 8 (Shanghai), as the
+			// minute screen checks them.
+			else if (getNextUrl().equals(getUrlBase() + 25)) {
+				int bit = ((Globe.limits >>> 7) & 1) == 0 ? 7 : ((Globe.limits >>> 8) & 1) == 0 ? 8 : -1;
+				if (bit >= 0) {
+					if (Globe.userId.length() != 0 && Globe.userName.length() != 0 && Globe.userPassWord.length() != 0)
+						application.showLimitDialog(bit);
+					else
+						application.changeTo(RegisterScreen.class);
+				} else {
+					Bundle bundle = new Bundle();
+					bundle.putInt("screenId", 4701);
+					application.changeTo(Level2RankingScreen.class, bundle);
+				}
 			} 
 
 			// 世界股市

@@ -10,6 +10,7 @@ import static com.fenbelio.dzh.jobs.ListsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -27,12 +28,13 @@ import org.robolectric.annotation.Config;
 import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.Host;
 import com.fenbelio.dzh.view.CashRankingScreen;
+import com.fenbelio.dzh.view.Level2RankingScreen;
 import com.fenbelio.dzh.view.MinuteScreen;
 import com.fenbelio.dzh.view.PartstaticScreen;
 import com.fenbelio.dzh.view.RegisterScreen;
 import com.fenbelio.dzh.view.StockRegionListScreen;
 
-/** Jobs 20, 21 and 23: price-change rankings, period statistics, sector monitor. */
+/** Jobs 20-23: price-change rankings, period statistics, Level-2 money flow, sector monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
@@ -141,6 +143,32 @@ public class RankingTest {
 		icon(host, 1, CashRankingScreen.class);
 		bar(host, 1);
 		await(host, RegisterScreen.class);
+	}
+
+	// ---- job 22 ----
+
+	@Test
+	public void level2RankingIsPaidThenSortsAndSwitchesList() throws Exception {
+		Activity main = host.current;
+		BrowserJobTest.link(host, 25);
+		await(host, RegisterScreen.class);
+		host.quote.account("vip78", "pw7878");
+		host.quote.grant("vip78", 3L << 7);
+		QuoteSteps.subscribe(host, main, "13900139000", "vip78", "pw7878");
+		QuoteSteps.type(host, "600", "0", "0", "0");
+		await(host, MinuteScreen.class).finish();
+		host.current = main;
+		BrowserJobTest.link(host, 25);
+		await(host, Level2RankingScreen.class);
+		assertTrue(title(), host.texts().containsAll(Arrays.asList("资金流向", "最新浏览[1-1]")));
+		assertEquals("浦发银行", rows(host)[0][0]);
+		menu(host, "排序", "60日ddx");
+		assertTrue(title(), host.texts().contains("最新浏览[1-7]"));
+		sorted(nums(host, 4), true);
+		menu(host, "列表", "深证Ａ股");
+		assertTrue(title(), host.texts().contains("深证Ａ股[1-3]"));
+		assertEquals(Arrays.asList("SZ000063", "SZ002415", "SZ000001"), col(host, 10));
+		sorted(nums(host, 2), true);
 	}
 
 	// ---- job 23 ----
