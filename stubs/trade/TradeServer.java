@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -195,7 +196,7 @@ public class TradeServer {
 					s.code = f[2]; s.shares = Long.parseLong(f[3]); s.mode = f[4];
 					a.funds.put(s.code, s);
 				}
-				else if (k.equals("fundaccount")) a.fundAccounts.add(new String[] { f[2], f[3], date(f[4]) });
+				else if (k.equals("fundaccount")) a.fundAccounts.add(new String[] { f[2], f[3], date(f[4]), a.name });
 				else if (k.equals("fundconfirm")) a.fundConfirms.add(new String[] { date(f[2]), f[3], f[4], f[5], date(f[6]) });
 				else if (k.equals("fill")) {
 					Fill x = new Fill();
@@ -622,7 +623,41 @@ public class TradeServer {
 			a.password = pass;
 			return ok(func, "交易密码已修改，下次登录生效", null);
 		}
+		if (func.equals("11928") || func.equals("11930"))
+			return fundOpen(func, req, a);
+		if (req.getString("1019") != null)
+			return listedFund(func, req, a);
 		return fund(func, req, a);
+	}
+
+	/** 11928 lists the companies of the funds in the data; 11930 opens a fund account at one of them. */
+	private byte[] fundOpen(String func, DataHolder req, Account a) {
+		Set<String> companies = new LinkedHashSet<String>();
+		for (Fund d : funds.values())
+			companies.add(d.company);
+		if (func.equals("11928")) {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (String c : companies)
+				rows.add(row("1089", c));
+			return page(func, req, rows);
+		}
+		if (!companies.contains(req.getString("1089")))
+			return fail(func, "无此基金公司");
+		// 1116 证件号码, 1020 客户姓名, 1117 联系电话
+		for (String k : new String[] { "1116", "1020", "1117" })
+			if (nz(req.getString(k)).trim().length() == 0)
+				return fail(func, "证件号码、客户姓名、联系电话都必须填写");
+		String no = String.format("F%07d", nextSerial++);
+		a.fundAccounts.add(new String[] { req.getString("1089"), no, dayString(0), req.getString("1020") });
+		return ok(func, "开户成功", row("1114", no));
+	}
+
+	/** 场内 fund orders: the fund functions through one of the client's stock-holder accounts (1019). */
+	private byte[] listedFund(String func, DataHolder req, Account a) {
+		for (String[] h : a.holders)
+			if (h[1].equals(req.getString("1019")))
+				return fund(func, req, a);
+		return fail(func, "股东帐号错误");
 	}
 
 	private byte[] login(String func, DataHolder req, Session s) {
@@ -801,7 +836,7 @@ public class TradeServer {
 		if (func.equals("11926")) {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (String[] f : a.fundAccounts)
-				rows.add(row("1089", f[0], "1114", f[1], "1020", a.name, "1288", f[2]));
+				rows.add(row("1089", f[0], "1114", f[1], "1020", f[3], "1288", f[2]));
 			return page(func, req, rows);
 		}
 		if (func.equals("11918")) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenbelio.dzh.rms.RmsAdapter;
 import com.fenbelio.dzh.trade.AccountList;
+import com.fenbelio.dzh.trade.FundCompanyTable;
 import com.fenbelio.dzh.trade.RegionTable;
 import com.fenbelio.dzh.view.RegisterScreen;
 import com.fenbelio.dzh.view.StockAddMineListScreen;
@@ -50,7 +51,8 @@ public class WarnActivity extends Activity {
 			ask = true;
 			break;
 		case 6:
-			body = "基金开户请到基金公司或所在营业部办理，开户后可在\"开户查询\"中查看。";
+			body = "基金开户：请先选择基金公司，再填写开户资料，开户后可在\"开户查询\"中查看。";
+			ask = true;
 			break;
 		case 7:
 			body = "订购用户登录成功！";
@@ -132,6 +134,9 @@ public class WarnActivity extends Activity {
 		switch (type) {
 		case 4:
 			startActivity(new Intent(this, RegionTable.class));
+			break;
+		case 6:
+			startActivity(new Intent(this, FundCompanyTable.class));
 			break;
 		case 7:
 			if (instance instanceof RegisterScreen)

@@ -23,16 +23,16 @@ import com.fenbelio.dzh.trade.n.TradePack;
 /**
  * 交易撤单: paged list of today's open orders (11132, tag 2). Choosing a row asks for
  * confirmation and sends the cancel (11114, tag 3); on success the list reloads from page 1.
- * FundCancelTable reuses it with the fund functions.
+ * FundCancelTable reuses it with the fund functions, FundCompanyTable for the fund companies.
  */
 public class CancelTable extends WindowsManager {
 
 	private FrameLayout m_FrameLayout;
-	private TableCtrl tableCtrl;
+	protected TableCtrl tableCtrl;
 	private int number = Globe.Table_Number;
 	private int beginID = 0;
 	private int totalNumber;
-	private int count = 0;
+	protected int count = 0;
 	private String[][] data;
 	protected DataHolder holder;
 	protected String[] headers;

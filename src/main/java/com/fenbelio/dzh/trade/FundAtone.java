@@ -1,20 +1,18 @@
 package com.fenbelio.dzh.trade;
 
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.http.Request;
 import com.fenbelio.dzh.trade.n.DataHolder;
-import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.trade.n.TradePack;
 
 /**
- * 基金赎回. Like Entrust, the order is confirmed on Cancel (messageid 2), which calls autosend;
- * 11914 replies with the contract number, handled as FundEntrust's orders are.
+ * 基金赎回, and from IFundMenu 场内赎回 ("screenId" 3080). Like Entrust, the order is confirmed on
+ * Cancel (messageid 2), which calls autosend; 11914 replies with the contract number, handled as
+ * FundEntrust's orders are.
  */
 public class FundAtone extends FundEntrust {
 	private static FundAtone instance;
@@ -26,12 +24,9 @@ public class FundAtone extends FundEntrust {
 	@Override
 	public void init() {
 		instance = this;
-		screenId = 3078;
-		setContentView(R.layout.fundatone_layout);
-		fe_tx1 = (EditText) findViewById(R.id.fe_tx1);
-		fe_tx2 = (EditText) findViewById(R.id.fe_tx2);
-		fe_tx1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-		Button btn = (Button) findViewById(R.id.fe_btn);
+		Bundle extras = getIntent().getExtras();
+		screenId = extras == null ? 3078 : extras.getInt("screenId");
+		Button btn = form(R.layout.fundatone_layout, R.layout.ifundatone_layout);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (fe_tx1.getText().length() == 0 || fe_tx2.getText().length() == 0) {
@@ -40,7 +35,7 @@ public class FundAtone extends FundEntrust {
 					showToast("　　基金代码须为完整 6 位。");
 				} else {
 					Bundle bd = new Bundle();
-					bd.putString("str", "基金代码: " + fe_tx1.getText() + "\n赎回份额: "
+					bd.putString("str", account() + "基金代码: " + fe_tx1.getText() + "\n赎回份额: "
 							+ fe_tx2.getText() + "\n\n    是否赎回?");
 					bd.putBoolean("bmessage", true);
 					bd.putInt("messageid", 2);
@@ -48,13 +43,12 @@ public class FundAtone extends FundEntrust {
 				}
 			}
 		});
-		super.setTitle("基金赎回");
+		super.setTitle(screenId == 3080 ? "场内赎回" : "基金赎回");
 	}
 
 	public void autosend() {
 		showToast("　　委托请求提交中，请稍候……");
-		DataHolder dh = TradeHelper.getDataHolder("11914")
-				.setString("1090", fe_tx1.getText().toString())
+		DataHolder dh = request("11914")
 				.setString("1111", fe_tx2.getText().toString());
 		TradePack[] packs = { new TradePack(dh.getData()) };
 		sendRequest(new Request(packs, 21000, screenId), 4);

@@ -12,11 +12,12 @@ import com.fenbelio.dzh.WindowsManager;
 import com.fenbelio.dzh.http.Response;
 
 /**
- * 场内基金: listed funds trade on the exchange like stocks, so both entries open Entrust, with
- * "screenId" 0 (买入) and 1 (卖出) as TradeMenu does.
+ * 场内基金: subscribe to, purchase and redeem listed funds through a stock-holder account. The
+ * entries open FundEntrust and FundAtone on their 场内 screens, passed as "screenId".
  */
 public class IFundMenu extends WindowsManager {
-	private String[] listName = { "1.场内基金买入", "2.场内基金卖出" };
+	private String[] listName = { "1.场内认购", "2.场内申购", "3.场内赎回" };
+	private int[] screens = { 3081, 3079, 3080 };
 
 	public void init() {
 		screenId = 3052;
@@ -27,8 +28,8 @@ public class IFundMenu extends WindowsManager {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 				Bundle bd = new Bundle();
-				bd.putInt("screenId", index);
-				changeTo(Entrust.class, bd);
+				bd.putInt("screenId", screens[index]);
+				changeTo(index == 2 ? FundAtone.class : FundEntrust.class, bd);
 			}
 		});
 		super.setTitle("场内基金");

@@ -6,6 +6,7 @@ import static com.fenbelio.dzh.jobs.FundTradeTest.fundMenu;
 import static com.fenbelio.dzh.jobs.FundTradeTest.item;
 import static com.fenbelio.dzh.jobs.FundTradeTest.order;
 import static com.fenbelio.dzh.jobs.FundTradeTest.rows;
+import static com.fenbelio.dzh.jobs.FundTradeTest.type;
 import static com.fenbelio.dzh.jobs.FundTradeTest.await;
 import static com.fenbelio.dzh.jobs.FundTradeTest.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,12 @@ import com.fenbelio.dzh.Host;
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.WarnActivity;
 import com.fenbelio.dzh.trade.FundBargainTable;
+import com.fenbelio.dzh.trade.FundCompanyTable;
 import com.fenbelio.dzh.trade.FundEntrust;
 import com.fenbelio.dzh.trade.FundEntrustTable;
 import com.fenbelio.dzh.trade.FundHoldingTable;
 import com.fenbelio.dzh.trade.FundMenu;
+import com.fenbelio.dzh.trade.FundOpenForm;
 import com.fenbelio.dzh.trade.FundOpenTable;
 
 /**
@@ -126,15 +129,34 @@ public class FundQueryTest {
 		assertEquals("[华安创新, 2000, 2000, 1712.00, 正常, 040001]", Arrays.asList(rows(host)[1]).toString());
 	}
 
-	/** Job 62: 基金开户 opens the notice screen (WarnActivity type 6); 确定 closes it. */
+	/**
+	 * Job 62: 基金开户's notice → the fund companies (11928) → a company's form (3071): an empty
+	 * required field is refused, the filled form opens the account (11930) that 开户查询 lists.
+	 */
 	@Test
 	public void openAccount() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 10);
-		WarnActivity w = (WarnActivity) host.until(WarnActivity.class, 100);
-		assertTrue(host.texts().toString(), host.texts().contains("基金开户请到基金公司或所在营业部办理，开户后可在\"开户查询\"中查看。"));
-		w.findViewById(R.id.warn_ok).performClick();
-		assertTrue(w.isFinishing());
+		host.until(WarnActivity.class, 100).findViewById(R.id.warn_ok).performClick();
+		FundCompanyTable ct = (FundCompanyTable) host.until(FundCompanyTable.class, 100);
+		await(host, () -> rows(host).length == 3, 50);
+		assertEquals("南方基金", rows(host)[2][0]);
+		for (int k : new int[] { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER })
+			ct.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
+		FundOpenForm f = (FundOpenForm) host.until(FundOpenForm.class, 100);
+		assertEquals("南方基金", ((TextView) f.findViewById(R.id.ff_tx1)).getText().toString());
+		type(f, R.id.ff_tx3, "110101198001010011");
+		type(f, R.id.ff_tx4, "张三");
+		f.findViewById(R.id.ff_btn).performClick();
+		assertEquals("　　证件号码、客户姓名、联系电话都必须填写。", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.ff_tx5, "13800138000");
+		f.findViewById(R.id.ff_btn).performClick();
+		waitToast(host, "开户成功。基金账号为：F0000001");
+		assertTrue(f.isFinishing());
+		item(fm, R.id.FundMenu_ListView, 11);
+		host.until(FundOpenTable.class, 100);
+		await(host, () -> rows(host).length == 3, 50);
+		assertEquals("[南方基金, F0000001, 张三, " + day(0) + "]", Arrays.asList(rows(host)[2]).toString());
 	}
 
 	/** Job 63: 开户查询 lists the fund accounts (11926). */

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,13 +31,13 @@ import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.ctrl.TableCtrl;
 import com.fenbelio.dzh.trade.AccountList;
 import com.fenbelio.dzh.trade.Cancel;
-import com.fenbelio.dzh.trade.Entrust;
 import com.fenbelio.dzh.trade.FundAtone;
 import com.fenbelio.dzh.trade.FundCancelTable;
 import com.fenbelio.dzh.trade.FundDividend;
 import com.fenbelio.dzh.trade.FundTransfer;
 import com.fenbelio.dzh.trade.IFundMenu;
 import com.fenbelio.dzh.trade.FundEntrust;
+import com.fenbelio.dzh.trade.FundEntrustTable;
 import com.fenbelio.dzh.trade.FundMenu;
 import com.fenbelio.dzh.trade.InitVerifed;
 import com.fenbelio.dzh.trade.MobileLogin;
@@ -136,11 +137,28 @@ public class FundTradeTest {
 		host.current.findViewById(R.id.message_btn).performClick();
 	}
 
-	/** Fills the fund code and amount or shares of an order form and presses its button. */
+	/** Fills the fund code and amount or shares of an order form (场内 or not) and presses its button. */
 	static void order(Activity form, String code, String amount) {
-		type(form, R.id.fe_tx1, code);
-		type(form, R.id.fe_tx2, amount);
-		form.findViewById(R.id.fe_btn).performClick();
+		boolean listed = form.findViewById(R.id.if_btn) != null;
+		type(form, listed ? R.id.if_tx2 : R.id.fe_tx1, code);
+		type(form, listed ? R.id.if_tx3 : R.id.fe_tx2, amount);
+		form.findViewById(listed ? R.id.if_btn : R.id.fe_btn).performClick();
+	}
+
+	/** Opens item i of 场内基金 and returns the order form it shows. */
+	static Activity listed(Host host, IFundMenu im, int i) throws Exception {
+		Activity was = host.current;
+		item(im, R.id.IFundMenu_ListView, i);
+		await(host, () -> host.current != was && host.current instanceof FundEntrust, 100);
+		return host.current;
+	}
+
+	/** Places an order on a form, confirms it and waits for the toast that tells the result. */
+	static void placed(Host host, Activity form, String code, String amount, String result) throws Exception {
+		order(form, code, amount);
+		confirmation(host);
+		confirm(host);
+		waitToast(host, result);
 	}
 
 	/** The rows the table control of the current screen draws. */
@@ -201,25 +219,34 @@ public class FundTradeTest {
 		assertTrue(fa.isFinishing());
 	}
 
-	/** Job 55: 场内基金 → 买入 → Entrust quotes the listed fund and places the order (11116). */
+	/**
+	 * Job 55: 场内基金's 场内认购 (3081), 场内申购 (3079) and 场内赎回 (3080) order through a
+	 * stock-holder account; over the cash or the shares is refused; the orders show in 当日委托.
+	 */
 	@Test
 	public void listedFund() throws Exception {
 		FundMenu fm = fundMenu(host);
 		item(fm, R.id.FundMenu_ListView, 3);
 		IFundMenu im = (IFundMenu) host.until(IFundMenu.class, 100);
-		item(im, R.id.IFundMenu_ListView, 0);
-		Entrust en = (Entrust) host.until(Entrust.class, 100);
-		type(en, R.id.entrust_et1, "510050");
-		TextView name = (TextView) en.findViewById(R.id.entrust_tx5);
-		EditText price = (EditText) en.findViewById(R.id.entrust_et2);
-		await(host, () -> name.getText().toString().equals("50ETF"), 50);
-		assertEquals("2.78", price.getText().toString());
-		type(en, R.id.entrust_et3, "1000");
-		en.findViewById(R.id.entrust_btn).performClick();
-		String text = confirmation(host);
-		assertTrue(text, text.startsWith("股东帐号: A100000001\n股票名称: 50ETF"));
+		Activity form = listed(host, im, 0);
+		order(form, "000011", "1000");
+		assertEquals("股东帐号: A100000001\n基金代码: 000011\n认购金额: 1000\n\n    是否认购?", confirmation(host));
 		confirm(host);
 		waitToast(host, "合同号为：1");
+		form = listed(host, im, 1);
+		placed(host, form, "160105", "200000", "可用资金不足");
+		placed(host, form, "160105", "3000", "合同号为：2");
+		form = listed(host, im, 2);
+		placed(host, form, "040001", "2001", "可用份额不足");
+		placed(host, form, "040001", "500", "合同号为：3");
+		assertTrue(form instanceof FundAtone && form.isFinishing());
+		item(fm, R.id.FundMenu_ListView, 5);
+		host.until(FundEntrustTable.class, 100);
+		await(host, () -> rows(host).length == 3, 50);
+		String shown = "";
+		for (String[] r : rows(host))
+			shown += Arrays.asList(r).subList(0, 4);
+		assertEquals("[华夏大盘精选, 已报, 0, 1000.00][南方积极配置, 已报, 0, 3000.00][华安创新, 已报, 500, 0.00]", shown);
 	}
 
 	/** Job 56: an order placed through 基金申购 shows in 基金撤单 and is cancelled (11916/11918). */
