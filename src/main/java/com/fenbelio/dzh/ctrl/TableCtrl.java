@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.Rectangle;
+import com.fenbelio.dzh.trade.n.TradeHelper;
 import com.fenbelio.dzh.util.BaseFuction;
 
 /**
@@ -14,7 +15,8 @@ import com.fenbelio.dzh.util.BaseFuction;
  * the others scroll sideways. A paged table (setScroll(false)) treats the header as the
  * "previous page" row (state 2) and adds a "more" row after the data when setMoreInfo(true)
  * (state 3); activating either calls the screen's clickSpecItem(). Activating a data row calls
- * goToMinute().
+ * goToMinute(). A value too wide for its column is drawn in a smaller font; coded trade fields
+ * (setFields) show by their TradeHelper names.
  */
 public class TableCtrl extends Control {
 	/**
@@ -351,7 +353,7 @@ public class TableCtrl extends Control {
 				for (int i = 0; i < shown; i++) {
 					int c = i == 0 ? 0 : firstCol + i - 1;
 					if (datas[r] != null && c < datas[r].length)
-						drawCell(g, datas[r][c], cx, ry + textOff, colW, getCellColor(r, c), c == 0);
+						drawCell(g, getText(datas[r][c], c), cx, ry + textOff, colW, getCellColor(r, c), c == 0);
 					cx += colW;
 				}
 			}
@@ -376,12 +378,24 @@ public class TableCtrl extends Control {
 		int room = colW - 6;
 		if (room <= 0)
 			return;
-		int len = paint.breakText(s, true, room, null);
-		if (len < s.length())
-			s = s.substring(0, len);
+		float tw = paint.measureText(s);
+		if (tw > room)
+			paint.setTextSize(paint.getTextSize() * room / tw);
 		paint.setColor(color);
-		int tw = (int) paint.measureText(s);
+		tw = Math.min(room, paint.measureText(s));
 		g.drawText(s, left ? cx + 3 : cx + colW - 3 - tw, baseY, paint);
+		paint.setTextSize(Globe.gameFontHeight);
+	}
+
+	/**
+	 * Entrust type (1026, fund 1027/1283), currency (1028) and transfer direction (1083) by name;
+	 * other cells, and codes without a name, as they are.
+	 */
+	private String getText(String s, int c) {
+		String f = fields != null && c < fields.length ? fields[c] : null;
+		String n = "1028".equals(f) ? TradeHelper.getCurrencyName(s) : "1083".equals(f) ? TradeHelper.getTransferName(s)
+				: "1026".equals(f) || "1027".equals(f) || "1283".equals(f) ? TradeHelper.getEntrustType(s) : "";
+		return n.length() > 0 ? n : s;
 	}
 
 	/**

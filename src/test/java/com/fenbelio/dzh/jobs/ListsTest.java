@@ -170,7 +170,7 @@ public class ListsTest {
 	/** Taps slot n (0-5) of the bottom menu bar. */
 	static void bar(Host host, int n) throws Exception {
 		MenuCtrl m = host.find(MenuCtrl.class);
-		int x = m.width * n / 6 + m.width / 12, y = m.y + m.height - 5 + Globe.beginY;
+		int x = Globe.fullScreenWidth * n / 6 + Globe.fullScreenWidth / 12, y = m.y + m.height - 5 + Globe.beginY;
 		host.current.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		host.current.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		host.tick(2);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.Host;
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.WarnActivity;
@@ -110,6 +111,8 @@ public class QuoteChartTest {
 		host.quote.account("vip8", "pw8888");
 		host.quote.grant("vip8", 1L << 8);
 		QuoteSteps.subscribe(host, minute, "13900139000", "vip8", "pw8888");
+		// 资金, the row's third item, where it shows on the 320-px screen
+		assertEquals(320, Globe.fullScreenWidth);
 		QuoteSteps.subMenu(host, 2);
 		MinuteWordsCtrl words = control(MinuteWordsCtrl.class);
 		assertTrue(QuoteSteps.await(host, 50, () -> QuoteSteps.field(words, "sSixDetail") != null));

@@ -73,17 +73,18 @@ class QuoteSteps {
 		host.tick(1);
 	}
 
-	/** Taps slot n of the bottom bar's main row (six slots). */
+	/** Taps slot n of the bottom bar's main row (six slots across the screen). */
 	static void menu(Host host, int slot) throws Exception {
 		MenuCtrl m = host.find(MenuCtrl.class);
-		tap(host, m.width / 6 * slot + m.width / 12, m.y + m.height - 5);
+		int w = com.fenbelio.dzh.Globe.fullScreenWidth;
+		tap(host, w / 6 * slot + w / 12, m.y + m.height - 5);
 	}
 
-	/** Taps item n of the bottom bar's open sub-row. */
+	/** Taps item n of the bottom bar's open sub-row where it shows on the screen. */
 	static void subMenu(Host host, int item) throws Exception {
 		MenuCtrl m = host.find(MenuCtrl.class);
-		int items = com.fenbelio.dzh.Globe.subMenu_Down[m.subMenuId].length;
-		tap(host, m.width / items * item + m.width / items / 2, m.y + 3);
+		int items = com.fenbelio.dzh.Globe.subMenu_Down[m.subMenuId].length, w = com.fenbelio.dzh.Globe.fullScreenWidth;
+		tap(host, w / items * item + w / items / 2, m.y + 3);
 	}
 
 	/** Opens the screen's options menu and picks the item titled title (also in sub-menus). */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.fenbelio.dzh.Globe;
 import com.fenbelio.dzh.Host;
@@ -78,9 +79,13 @@ public class RankingTest {
 	// ---- job 20 ----
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rankingSortsReversesAndSwitchesList() throws Exception {
 		icon(host, 1, CashRankingScreen.class);
 		assertTrue(title(), host.texts().containsAll(Arrays.asList("涨跌排行", "沪深Ａ股[1-7]")));
+		// the first row's name and figures drawn whole
+		List<String> top = Arrays.asList(rows(host)[0]).subList(0, 4);
+		assertTrue(top + " in " + host.drawn(), host.drawn().containsAll(top));
 		sorted(nums(host, 2), true);
 		menu(host, "排序", "成交量");
 		sorted(nums(host, 5), true);

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.fenbelio.dzh.R;
 import com.fenbelio.dzh.trade.BargainTable;
@@ -43,6 +44,10 @@ public class TradeOrderTest {
 		assertEquals("6500", f.waitText(R.id.entrust_et5));
 		assertEquals("招商银行", f.view(R.id.entrust_tx5).getText().toString());
 		assertEquals("15.2", f.view(R.id.entrust_et2).getText().toString());
+		// limit up and down from the previous close 15.60
+		java.util.List<String> t = f.host.texts();
+		assertEquals("17.16", t.get(t.indexOf("涨停") + 1));
+		assertEquals("14.04", t.get(t.indexOf("跌停") + 1));
 		f.text(R.id.entrust_et2, "15.00");
 		f.text(R.id.entrust_et3, "200");
 		f.click(R.id.entrust_btn);
@@ -97,6 +102,7 @@ public class TradeOrderTest {
 
 	/** Job 43: today's orders list the order just placed and open its details. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void todaysOrders() throws Exception {
 		TradeMenu m = f.tradeMenu();
 		f.order(m, 1, "000001", "13.00", "300");
@@ -109,6 +115,8 @@ public class TradeOrderTest {
 		assertEquals("已报", rows[0][1]);
 		assertEquals("300", rows[0][2]);
 		assertEquals("13.00", rows[0][3]);
+		f.key(KeyEvent.KEYCODE_DPAD_RIGHT); // 买卖类别 comes into view
+		assertTrue(f.host.drawn().toString(), f.host.drawn().contains("卖出"));
 		// the row's details, with its contract number
 		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(f.host.current instanceof Cancel);

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.fenbelio.dzh.DateActivity;
@@ -49,6 +50,7 @@ public class TradeQueryTest {
 
 	/** Job 45: currency, balance, available, market value and total assets. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void capital() throws Exception {
 		TradeMenu m = f.tradeMenu();
 		f.menu(m, 5);
@@ -57,6 +59,7 @@ public class TradeQueryTest {
 		// 1000 浦发银行 at 10.50 and 500 深发展A at 12.80
 		assertArrayEquals(new String[] { "0", "100000.00", "100000.00", "16900.00", "116900.00" }, rows[0]);
 		assertTrue(f.host.texts().contains("资产查询1/1"));
+		assertTrue(f.host.drawn().toString(), f.host.drawn().containsAll(java.util.Arrays.asList("人民币", "100000.00", "16900.00")));
 	}
 
 	/** Job 46: the holdings, and a row opens the sell form for that stock. */
@@ -133,6 +136,7 @@ public class TradeQueryTest {
 
 	/** Jobs 49 and 50: bank to securities transfer, then it shows in the transfer history. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void transferAndHistory() throws Exception {
 		TradeMenu m = f.tradeMenu();
 		f.menu(m, 8);
@@ -156,6 +160,9 @@ public class TradeQueryTest {
 		assertEquals("0", rows[0][2]);
 		assertEquals("1000.00", rows[0][3]);
 		assertEquals(day(0), rows[0][4]);
+		assertTrue(f.host.drawn().toString(), f.host.drawn().containsAll(java.util.Arrays.asList("工商银行", "资金转入")));
+		f.key(KeyEvent.KEYCODE_DPAD_RIGHT); // the date column comes into view
+		assertTrue(f.host.drawn().toString(), f.host.drawn().contains(day(0)));
 	}
 
 	/** Job 49: an empty amount asks the bank balance; a wrong bank password is refused. */

@@ -152,7 +152,8 @@ public class VipTest {
 		waitFor(() -> ((android.widget.TextView) r.findViewById(R.id.rl_tx_lv)).length() > 0, 50);
 		List<String> t = host.texts();
 		assertEquals(t.toString(), PHONE, ((android.widget.TextView) r.findViewById(R.id.rl_tx_hm)).getText().toString());
-		assertEquals("权限开放", ((android.widget.TextView) r.findViewById(R.id.rl_tx_jdtj)).getText().toString());
+		assertEquals("权限开放", t.get(t.indexOf("阶段统计") + 1));
+		assertEquals("无权限", t.get(t.indexOf("资金监管") + 1));
 		assertEquals("无权限", ((android.widget.TextView) r.findViewById(R.id.rl_tx_wmzs)).getText().toString());
 		assertEquals("1", ((android.widget.TextView) r.findViewById(R.id.rl_tx_lv)).getText().toString());
 		assertEquals("vip01", ((android.widget.TextView) r.findViewById(R.id.rl_tx_yhm)).getText().toString());
