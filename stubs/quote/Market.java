@@ -116,22 +116,26 @@ final class Market {
 			return fl == 0 || future() ? 0 : vol() * 10000 / fl;
 		}
 
-		/** Volume ratio x100: today's volume against the average of the last five daily volumes. */
+		/**
+		 * Volume ratio x10000, as the app reads it (lb / 100 shown with two decimals): today's volume
+		 * against the average of the last five daily volumes, rounded to hundredths.
+		 */
 		long volRatio() {
 			int n = Math.min(5, days.size());
 			long s = 0;
 			for (int i = days.size() - n; i < days.size(); i++) {
 				s += days.get(i)[5];
 			}
-			return n == 0 || s == 0 ? 0 : vol() * 100 * n / s;
+			return n == 0 || s == 0 ? 0 : (vol() * 100 * n + s / 2) / s * 100;
 		}
 
+		/** Limit prices: the previous close +/- the limit percentage, rounded to the price's last decimal. */
 		int limitUp() {
-			return type == 0 ? 0 : prev() + prev() * limitPct() / 100;
+			return type == 0 ? 0 : (int) ((prev() * (100L + limitPct()) + 50) / 100);
 		}
 
 		int limitDown() {
-			return type == 0 ? 0 : prev() - prev() * limitPct() / 100;
+			return type == 0 ? 0 : (int) ((prev() * (100L - limitPct()) + 50) / 100);
 		}
 
 		private int limitPct() {

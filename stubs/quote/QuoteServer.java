@@ -549,7 +549,8 @@ public class QuoteServer {
 			if (s == null) {
 				return;
 			}
-			breadth(s.code.substring(0, 2), o);
+			// a stock: its own figures in 10k CNY; an index: its market's, in 100M CNY
+			breadth(s.stock() ? s.code : s.code.substring(0, 2), s.stock() ? 10000 : 100000000, o);
 			break;
 		}
 		case 2917: {
@@ -704,7 +705,7 @@ public class QuoteServer {
 			if (s.future()) {
 				o.i32(s.avg(s.mp.length)).i32(s.oi()).i32(s.oi() - s.fl);
 			}
-			o.u16((int) s.volRatio()).u16(2).i32(s.last() + 1).i32(level(s, 1)).i32(s.last()).i32(level(s, -1));
+			o.u16((int) Math.min(0xFFFF, s.volRatio())).u16(2).i32(s.last() + 1).i32(level(s, 1)).i32(s.last()).i32(level(s, -1));
 			break;
 		}
 		case 2941: {
@@ -1021,7 +1022,7 @@ public class QuoteServer {
 		}
 	}
 
-	private void breadth(String prefix, Out o) {
+	private void breadth(String prefix, long unit, Out o) {
 		int up = 0, flat = 0, down = 0;
 		long sumPrice = 0, turn = 0, vol = 0, floatMv = 0, totalMv = 0;
 		int n = 0;
@@ -1041,8 +1042,8 @@ public class QuoteServer {
 			sumPrice += s.last() * 100 / scale;
 			turn += s.turnoverTo(s.mp.length) * 100 / scale;
 			vol += s.vol();
-			floatMv += s.fl * 100 * s.last() / scale / 100000000;
-			totalMv += s.tot * s.last() / scale / 100000000;
+			floatMv += s.fl * 100 * s.last() / scale / unit;
+			totalMv += s.tot * s.last() / scale / unit;
 			n++;
 		}
 		o.u16(up).u16(flat).u16(down).i32(n == 0 ? 0 : sumPrice / n).i32(vol == 0 ? 0 : turn / vol).i32(floatMv).i32(totalMv);

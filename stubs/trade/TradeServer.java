@@ -808,7 +808,7 @@ public class TradeServer {
 			for (FundOrder o : a.fundOrders)
 				if (o.no.equals(req.getString("1042")) && o.status.equals("已报")) {
 					o.status = "已撤";
-					if (o.type.equals("0") || o.type.equals("1"))
+					if (o.type.equals("5") || o.type.equals("10"))
 						a.frozen = a.frozen.subtract(o.amount);
 					else
 						a.funds.get(o.code).frozen -= o.shares;
@@ -839,9 +839,10 @@ public class TradeServer {
 		o.amount = BigDecimal.ZERO;
 		if (func.equals("11910")) {
 			BigDecimal amount = dec(req.getString("1093"));
-			o.type = nz(req.getString("1283"));
-			if (!o.type.equals("0") && !o.type.equals("1"))
+			String kind = nz(req.getString("1283"));
+			if (!kind.equals("0") && !kind.equals("1"))
 				return fail(func, "委托类别错误");
+			o.type = kind.equals("0") ? "5" : "10"; // entrust types (TradeHelper): 5 认购, 10 申购, 11 赎回, 7 转股
 			if (amount == null || amount.signum() <= 0)
 				return fail(func, "委托金额错误");
 			if (available(a).compareTo(amount) < 0)
@@ -867,7 +868,7 @@ public class TradeServer {
 					return fail(func, "转入基金代码错误");
 				o.target = target.code;
 			}
-			o.type = func.equals("11914") ? "2" : "3";
+			o.type = func.equals("11914") ? "11" : "7";
 			o.shares = shares;
 			share.frozen += shares;
 		}

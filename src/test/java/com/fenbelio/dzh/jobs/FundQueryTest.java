@@ -76,7 +76,8 @@ public class FundQueryTest {
 		item(fm, R.id.FundMenu_ListView, 5);
 		FundEntrustTable t = (FundEntrustTable) host.until(FundEntrustTable.class, 100);
 		await(host, () -> rows(host).length == 1, 50);
-		assertEquals("[华夏大盘精选, 已报, 0, 2500.00, 1]", Arrays.asList(rows(host)[0]).subList(0, 5).toString());
+		// 委托类别 10: TradeHelper's code for 申购
+		assertEquals("[华夏大盘精选, 已报, 0, 2500.00, 10]", Arrays.asList(rows(host)[0]).subList(0, 5).toString());
 		t.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		String detail = confirmation(host);
 		assertTrue(detail, detail.startsWith("合 同 号: 1\n基金名称: 华夏大盘精选\n委托状态: 已报"));

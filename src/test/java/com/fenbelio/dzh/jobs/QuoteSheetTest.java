@@ -34,34 +34,39 @@ public class QuoteSheetTest {
 		host.stop();
 	}
 
-	private Activity minute() throws Exception {
+	private Activity minute(String name, String code, String... keys) throws Exception {
 		host = QuoteSteps.boot();
-		QuoteSteps.type(host, "600", "0", "0", "0");
+		QuoteSteps.type(host, keys);
 		host.until(MinuteScreen.class, 100);
-		assertTrue(QuoteSteps.await(host, 50, () -> host.texts().equals(Arrays.asList("浦发银行", "600000"))));
+		assertTrue(QuoteSteps.await(host, 50, () -> host.texts().equals(Arrays.asList(name, code))));
 		return host.current;
 	}
 
-	/** Job 13: 个股详情 lists the stock's fields with their values. */
+	/** Job 13: 个股详情 lists the stock's fields with their values, as data.txt gives them. */
 	@Test
 	public void stockDetailSheet() throws Exception {
-		minute();
+		minute("海康威视", "002415", "002", "4", "1", "5");
 		QuoteSteps.option(host, "个股详情");
 		host.until(StockListScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> !host.texts().contains(WAIT) && host.texts().contains("涨停")));
 		List<String> t = host.texts();
-		// label, value pairs: last 6.38, high 6.42, low 6.35, limit up/down of a 6.38 close
-		assertEquals("6.38", t.get(t.indexOf("最新") + 1));
-		assertEquals("6.42", t.get(t.indexOf("最高") + 1));
-		assertEquals("6.35", t.get(t.indexOf("最低") + 1));
-		assertEquals("7.01", t.get(t.indexOf("涨停") + 1));
-		assertEquals("5.75", t.get(t.indexOf("跌停") + 1));
+		// label, value pairs: last 32.32, high 32.34, low 31.50; limits 31.56 +/- 10% rounded to the cent
+		assertEquals("32.32", t.get(t.indexOf("最新") + 1));
+		assertEquals("32.34", t.get(t.indexOf("最高") + 1));
+		assertEquals("31.50", t.get(t.indexOf("最低") + 1));
+		assertEquals("34.72", t.get(t.indexOf("涨停") + 1));
+		assertEquals("28.40", t.get(t.indexOf("跌停") + 1));
+		// today's 38643 lots against the last five days' 164067 / 5
+		assertEquals("1.18", t.get(t.indexOf("量比") + 1));
+		// the stock's own value in 10k CNY: 9331000000 shares, 8981000 float lots at 32.32
+		assertEquals("30157792", t.get(t.indexOf("总市值") + 1));
+		assertEquals("2902659", t.get(t.indexOf("流通") + 1));
 	}
 
 	/** Job 14: 个股资讯 shows the first news item; a tap fetches the next one until none is left. */
 	@Test
 	public void infoItemsStepThrough() throws Exception {
-		minute();
+		minute("浦发银行", "600000", "600", "0", "0", "0");
 		QuoteSteps.option(host, "个股资讯");
 		host.until(StockInfoScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> !host.texts().isEmpty() && !host.texts().contains(WAIT)));

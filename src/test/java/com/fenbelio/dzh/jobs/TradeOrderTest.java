@@ -105,14 +105,14 @@ public class TradeOrderTest {
 		assertTrue(f.host.current instanceof EntrustTable);
 		String[][] rows = f.tableRows(50);
 		assertEquals(1, rows.length);
-		assertEquals("深发展A", rows[0][0]);
+		assertEquals("平安银行", rows[0][0]);
 		assertEquals("已报", rows[0][1]);
 		assertEquals("300", rows[0][2]);
 		assertEquals("13.00", rows[0][3]);
 		// the row's details, with its contract number
 		f.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(f.host.current instanceof Cancel);
-		assertTrue(f.host.texts().get(0).startsWith("合 同 号: 1\n股票名称: 深发展A"));
+		assertTrue(f.host.texts().get(0).startsWith("合 同 号: 1\n股票名称: 平安银行"));
 	}
 
 	/** Job 44: an order at or above the last price fills and shows among today's fills. */

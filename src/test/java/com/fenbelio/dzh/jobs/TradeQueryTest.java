@@ -54,7 +54,7 @@ public class TradeQueryTest {
 		f.menu(m, 5);
 		assertTrue(f.host.current instanceof CapitalTable);
 		String[][] rows = f.tableRows(50);
-		// 1000 浦发银行 at 10.50 and 500 深发展A at 12.80
+		// 1000 浦发银行 at 10.50 and 500 平安银行 at 12.80
 		assertArrayEquals(new String[] { "0", "100000.00", "100000.00", "16900.00", "116900.00" }, rows[0]);
 		assertTrue(f.host.texts().contains("资产查询1/1"));
 	}
@@ -94,7 +94,7 @@ public class TradeQueryTest {
 		f.click(R.id.bf_btn);
 		rows = f.tableRows(50);
 		assertEquals(1, rows.length);
-		assertEquals("深发展A", rows[0][0]);
+		assertEquals("平安银行", rows[0][0]);
 	}
 
 	private void pickStart(int offset) throws Exception {
