@@ -10,9 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +29,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.ToLongFunction;
+
+import com.fenbelio.dzh.trade.n.AES;
+import com.fenbelio.dzh.trade.n.DataBuffer;
+import com.fenbelio.dzh.trade.n.MD5;
+import com.fenbelio.dzh.trade.n.TradePack;
 
 import quote.Market.Ins;
 import quote.Wire.In;
@@ -54,6 +61,7 @@ public class QuoteServer {
 	private final Map<String, User> users = new HashMap<>();
 	private final Map<Long, Session> sessions = new HashMap<>();
 	private final Map<String, List<String>> synched = new HashMap<>();
+	private final Map<String, String> ranIds = new HashMap<>(); // RanId of a one-key registration SMS -> its sender
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId = 100001;
 	private ServerSocket server;
@@ -130,6 +138,22 @@ public class QuoteServer {
 	public synchronized String smsCode(String phone) {
 		User u = users.get(phone);
 		return u == null || u.smsCode.isEmpty() ? null : u.smsCode;
+	}
+
+	/**
+	 * An SMS a phone sent: one to the service number (client text 11) carries the app's RanId, which
+	 * registers the sender's number and binds the RanId to it for 2948.
+	 */
+	public synchronized void sms(String from, String to, String text) {
+		if (!to.equals(market.rows("X", "11").get(0)[2])) {
+			return;
+		}
+		User u = user(from);
+		u.phone = from;
+		if (u.userId == 0) {
+			u.userId = nextUserId++;
+		}
+		ranIds.put(text, from);
 	}
 
 	private User user(String key) {
@@ -428,8 +452,9 @@ public class QuoteServer {
 		case 2948: {
 			int kind = in.u8();
 			String value = in.str();
-			User u = kind == 1 ? users.get(value) : null;
-			o.str(value).i32(u == null ? 0 : u.userId);
+			String phone = kind == 2 ? ranIds.getOrDefault(value, "") : value;
+			User u = kind == 1 || kind == 2 ? users.get(phone) : null;
+			o.str(phone).i32(u == null ? 0 : u.userId);
 			break;
 		}
 		case 2908: {
@@ -440,7 +465,9 @@ public class QuoteServer {
 				String f = in.str();
 				ok &= f.length() == 11 && f.chars().allMatch(Character::isDigit);
 			}
-			User u = session == null || session.user == null ? users.get(sender) : users.get(session.user);
+			User from = users.get(sender);
+			ok &= from != null && from.userId != 0; // only a registered number may recommend
+			User u = session == null || session.user == null ? from : users.get(session.user);
 			if (ok && u != null) {
 				u.points += 10 * n;
 			}
@@ -1380,7 +1407,14 @@ public class QuoteServer {
 	private byte[] pack(int type, DataIn in) {
 		DataOut o = new DataOut();
 		String mobile = in.string();
-		in.string(); // communication password: checked by the trade server, not here
+		if (!commPassword(mobile, in.string())) {
+			String refused = "手机号码或通信密码错误";
+			if (type == 1901) {
+				o.integer(-1); // no list: the message follows
+			}
+			o.string(refused);
+			return o.get();
+		}
 		if (type == 1903) {
 			User u = users.get(mobile);
 			List<String> codes = synched.getOrDefault(mobile, new ArrayList<>());
@@ -1409,6 +1443,31 @@ public class QuoteServer {
 			return o.get();
 		}
 		return null;
+	}
+
+	/**
+	 * Whether pass is the communication password the trade server holds for mobile: asked of the
+	 * trade server with its own handshake (pack 13) and checked as the app checks the reply.
+	 */
+	private boolean commPassword(String mobile, String pass) {
+		try {
+			byte[] rc = TradePack.randomBytes(16);
+			DataBuffer req = new DataBuffer().put(TradePack.toBytes("quote", 20)).putInt(0).put(TradePack.toBytes(mobile, 20))
+					.put(rc).putInt(0x01010101);
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + tradeAddress + "/").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(TradePack.encode(new TradePack[] { new TradePack(13, req.getData()) }));
+			DataBuffer in = new DataBuffer(TradePack.decode(c.getInputStream().readAllBytes())[0].getData());
+			boolean known = in.getBoolean();
+			byte[] rs = in.get(16), enc = in.get(16), p = pass.getBytes(StandardCharsets.UTF_8);
+			byte[] all = new byte[rs.length + p.length + rc.length];
+			System.arraycopy(rs, 0, all, 0, rs.length);
+			System.arraycopy(p, 0, all, rs.length, p.length);
+			System.arraycopy(rc, 0, all, rs.length + p.length, rc.length);
+			return known && TradePack.match(rs, AES.decrypt(enc, MD5.getMD5(all)));
+		} catch (IOException | RuntimeException e) {
+			return false;
+		}
 	}
 
 	/** Reader of trade.n.DataBuffer contents (see /work/quote-encoding.md). */

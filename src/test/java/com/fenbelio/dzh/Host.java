@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import quote.QuoteServer;
 
@@ -31,6 +33,9 @@ import quote.QuoteServer;
  * ticks run while the app's network threads work.
  */
 public class Host {
+
+	/** This phone's own number, the sender of the SMS the app sends. */
+	public static final String PHONE = "13700137000";
 
 	public trade.TradeServer trade;
 	public QuoteServer quote;
@@ -56,9 +61,14 @@ public class Host {
 		return current;
 	}
 
-	/** Runs ticks of 100 ms; an activity the app starts becomes the current one. */
+	/** Runs ticks of 100 ms; an activity the app starts becomes the current one, an SMS it sent reaches the quote server. */
 	public Activity tick(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
+			ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+			if (sms.getLastSentTextMessageParams() != null) {
+				quote.sms(PHONE, sms.getLastSentTextMessageParams().getDestinationAddress(), sms.getLastSentTextMessageParams().getText());
+				sms.clearLastSentTextMessageParams();
+			}
 			Thread.sleep(15);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -22,7 +22,8 @@ import java.util.Vector;
 
 /**
  * 同步自选列表: uploads the my-stocks list to the quote server for this mobile, or downloads the
- * list stored there (pack 1901). The reply always carries the list now stored on the server.
+ * list stored there (pack 1901). The reply carries the list now stored on the server, or a count
+ * of -1 and the server's message when it refuses the mobile and 通信密码.
  */
 public class SynchCodes extends WindowsManager {
 	private Spinner sc_spinner;
@@ -74,6 +75,10 @@ public class SynchCodes extends WindowsManager {
 		}
 		DataBuffer db = new DataBuffer(packs[0].getData());
 		int n = db.getInt();
+		if (n < 0) { // refused: the server's message follows
+			showToast("　　" + db.getString());
+			return;
+		}
 		Vector<String> codes = new Vector<String>(n);
 		for (int i = 0; i < n; i++)
 			codes.addElement(db.getString());

@@ -280,14 +280,19 @@ public class ListsTest {
 
 	// ---- job 19 ----
 
-	@Test
-	public void syncUploadsAndDownloadsMyStocks() throws Exception {
+	/** Main menu → 委托交易 → the mobile's 通信密码 → AccountList's handshake → back to the main menu. */
+	static void mobileLogin(Host host, String password) throws Exception {
 		icon(host, 2, MobileLogin.class);
-		((EditText) host.current.findViewById(R.id.ml_password)).setText("246810");
+		((EditText) host.current.findViewById(R.id.ml_password)).setText(password);
 		host.current.findViewById(R.id.ml_btn).performClick();
 		await(host, AccountList.class);
 		key(host, KeyEvent.KEYCODE_BACK);
 		await(host, MainMenuScreen.class);
+	}
+
+	@Test
+	public void syncUploadsAndDownloadsMyStocks() throws Exception {
+		mobileLogin(host, "246810");
 		icon(host, 0, StockMineListScreen.class);
 		sync(0);
 		assertEquals("　　同步成功，共 3 只自选股。", ShadowToast.getTextOfLatestToast());
@@ -302,6 +307,15 @@ public class ListsTest {
 		icon(host, 0, StockMineListScreen.class);
 		sync(0);
 		assertEquals("　　请先登录委托交易，验证手机号码和通信密码。", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current instanceof SynchCodes);
+	}
+
+	@Test
+	public void syncRefusesAWrongCommunicationPassword() throws Exception {
+		mobileLogin(host, "135790"); // the quote server asks the trade server, which holds 246810
+		icon(host, 0, StockMineListScreen.class);
+		sync(0);
+		assertEquals("　　手机号码或通信密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.current instanceof SynchCodes);
 	}
 

@@ -9,6 +9,7 @@ import android.preference.PreferenceActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenbelio.dzh.Globe;
@@ -38,7 +40,9 @@ import com.fenbelio.dzh.view.ToldFriendScreen;
 public class VipTest {
 
 	static final String PHONE = "13912345678";
+	static final String REFUSED = "推荐失败，您的号码有误，或者您还不是注册用户。";
 	Host host;
+	MainMenuScreen main;
 
 	@Before
 	public void up() throws Exception {
@@ -67,7 +71,9 @@ public class VipTest {
 
 	/** Main menu → 账户管理 → account info → manual registration of PHONE, up to the SMS code screen. */
 	RegisterScreen toSmsCode() throws Exception {
-		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_02);
+		if (main == null)
+			main = StartupTest.toMain(host);
+		shadowOf(main).clickMenuItem(R.id.mainmenu_02);
 		RegisterScreen r = (RegisterScreen) host.until(RegisterScreen.class, 100);
 		listItem(r, 0);
 		r.findViewById(R.id.regok_btn2).performClick();
@@ -101,6 +107,29 @@ public class VipTest {
 		assertTrue(host.texts().toString(), host.texts().contains("注册成功后即可使用个人账户服务。"));
 		assertEquals(PHONE, new RmsAdapter(r).getString("PHONE_NUMBER"));
 		assertTrue(new RmsAdapter(r).getString("USER_ID").length() >= 6);
+	}
+
+	/** Job 31, one-key route: the SMS carrying the app's RanId reaches the server; its 2948 answer registers this phone. */
+	@Test
+	public void job31_oneKeyRegistrationSavesTheUserId() throws Exception {
+		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_02);
+		RegisterScreen r = (RegisterScreen) host.until(RegisterScreen.class, 100);
+		listItem(r, 0);
+		// Robolectric's clock starts near 0, which the app's 5-minute limit would take for an SMS just sent
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		r.findViewById(R.id.regok_btn1).performClick();
+		r.findViewById(R.id.registerword_btn1).performClick();
+		assertTrue(host.until(WarnActivity.class, 100) instanceof WarnActivity);
+		assertTrue(host.texts().contains("注册短信已发送，请稍候，注册结果将由服务器返回。"));
+		waitFor(() -> new RmsAdapter(r).getString("USER_ID") != null, 100);
+		assertTrue(String.valueOf(new RmsAdapter(r).getString("USER_ID")).length() >= 6);
+		assertEquals(Host.PHONE, new RmsAdapter(r).getString("PHONE_NUMBER"));
+		host.current.findViewById(R.id.warn_ok).performClick();
+		host.current = r;
+		r.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null); // back to the account list
+		listItem(r, 0); // 账户信息 now shows the registered phone instead of asking to register
+		waitFor(() -> ((android.widget.TextView) r.findViewById(R.id.rl_tx_lv)).length() > 0, 50);
+		assertEquals(Host.PHONE, ((android.widget.TextView) r.findViewById(R.id.rl_tx_hm)).getText().toString());
 	}
 
 	@Test
@@ -158,20 +187,25 @@ public class VipTest {
 		assertEquals("vip01", ((android.widget.TextView) r.findViewById(R.id.rl_tx_yhm)).getText().toString());
 	}
 
-	@Test
-	public void job34_tellAFriendAndWrongNumberFails() throws Exception {
-		shadowOf(StartupTest.toMain(host)).clickMenuItem(R.id.mainmenu_05);
+	/** 推荐好友 from the main menu with the friend's number; returns the toast shown. */
+	String tell(String friend) throws Exception {
+		host.current = main;
+		shadowOf(main).clickMenuItem(R.id.mainmenu_05);
 		Activity f = host.until(ToldFriendScreen.class, 100);
-		type(f, R.id.tf_et1, "13900139000");
+		type(f, R.id.tf_et1, friend);
 		ShadowToast.reset();
 		f.findViewById(R.id.tf_btn1).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0, 50);
-		assertEquals("推荐成功，系统会用短信息形式通知您的好友。", ShadowToast.getTextOfLatestToast());
-		type(f, R.id.tf_et1, "1390013900x");
-		ShadowToast.reset();
-		f.findViewById(R.id.tf_btn1).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > 0, 50);
-		assertEquals("推荐失败，您的号码有误，或者您还不是注册用户。", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void job34_tellAFriendOnlyFromARegisteredNumber() throws Exception {
+		main = StartupTest.toMain(host);
+		assertEquals(REFUSED, tell("13900139000"));
+		registered();
+		assertEquals("推荐成功，系统会用短信息形式通知您的好友。", tell("13900139000"));
+		assertEquals(REFUSED, tell("1390013900x"));
 	}
 
 	/** What a preference's dialog does with the entry a person picks. */
