@@ -43,6 +43,7 @@ import com.fenbelio.dzh.ctrl.TableCtrl;
 import com.fenbelio.dzh.trade.AccountList;
 import com.fenbelio.dzh.trade.InitVerifed;
 import com.fenbelio.dzh.trade.MobileLogin;
+import com.fenbelio.dzh.trade.Storage;
 import com.fenbelio.dzh.trade.SynchCodes;
 import com.fenbelio.dzh.view.BulletScreen;
 import com.fenbelio.dzh.view.InitScreen;
@@ -290,6 +291,14 @@ public class ListsTest {
 		await(host, MainMenuScreen.class);
 	}
 
+	/** Saves a 通信密码 on the phone that the trade server no longer holds. */
+	static void savedPassword(Host host, String password) {
+		Storage st = new Storage(host.current);
+		Storage.MOBILE_ACCOUNT[1] = password;
+		st.save(19);
+		st.close();
+	}
+
 	@Test
 	public void syncUploadsAndDownloadsMyStocks() throws Exception {
 		mobileLogin(host, "246810");
@@ -312,7 +321,8 @@ public class ListsTest {
 
 	@Test
 	public void syncRefusesAWrongCommunicationPassword() throws Exception {
-		mobileLogin(host, "135790"); // the quote server asks the trade server, which holds 246810
+		mobileLogin(host, "246810");
+		savedPassword(host, "135790");
 		icon(host, 0, StockMineListScreen.class);
 		sync(0);
 		assertEquals("　　手机号码或通信密码错误", ShadowToast.getTextOfLatestToast());
