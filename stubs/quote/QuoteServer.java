@@ -1470,7 +1470,7 @@ public class QuoteServer {
 		}
 	}
 
-	/** Reader of trade.n.DataBuffer contents (see /work/quote-encoding.md). */
+	/** Reader of trade.n.DataBuffer contents. */
 	private static final class DataIn {
 		private final In in;
 

@@ -1,5 +1,5 @@
 // Stand-in support for the replacement quote server (stubs/quote/QuoteServer): the app's little-endian
-// block encoding (see /work/quote-encoding.md) as a writer (Out) and a reader (In), JDK only.
+// block encoding (as http.StructResponse and trade.n.DataBuffer read it) as a writer (Out) and a reader (In), JDK only.
 package quote;
 
 import java.io.ByteArrayOutputStream;
