@@ -281,5 +281,13 @@ public class DateActivity extends Activity {
 		// Values below 10 get one leading zero, so 5 becomes "05" and 12 stays "12".
 		return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 }
