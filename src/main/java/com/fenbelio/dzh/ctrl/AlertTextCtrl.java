@@ -121,13 +121,12 @@ public class AlertTextCtrl extends Control {
 						}
 						break;
 					case 3:
-						int c = tmpNode.color;
 						int oColor = tmpNode.oColor;
 						// Fully opaque and held long enough: reset alpha for the next round and
 						// advance.
 						if (tmpNode.alpha >= 255 && tmpNode.count >= STOPTIME) {
 							tmpNode.alpha = 0;
-							tmpNode.color = c & 0xffffffff;
+							tmpNode.color = oColor & 0x00ffffff;
 							refreshNodeIndex();
 							break;
 						}
@@ -142,7 +141,7 @@ public class AlertTextCtrl extends Control {
 						// Alpha may pass 255 by up to speed-1; the next frame clamps it at 255.
 						tmpNode.alpha += tmpNode.speed;
 						int alpha = (tmpNode.alpha << 24) & 0xffffffff;
-						tmpNode.color = alpha | (tmpNode.color & 0xffffffff);
+						tmpNode.color = alpha | (tmpNode.oColor & 0x00ffffff);
 						break;
 					default:
 						break;
