@@ -60,7 +60,7 @@ public class BrowserCtrl  extends Control {
 		browser = new Browser(new Rectangle(r.x, r.y, r.width, r.height));
 		browser.setWindowsManager(application);
 		// Long presses inside this 15-pixel strip are ignored.
-		rectScroll = new Rectangle(r.width - 15, r.y, 15, r.height);
+		rectScroll = new Rectangle(r.x + r.width - 15, r.y, 15, r.height);
 		bScroll = true;
 	}
 	
