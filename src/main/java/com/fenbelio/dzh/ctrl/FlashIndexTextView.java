@@ -88,7 +88,9 @@ public class FlashIndexTextView extends Control {
 			color[i][3] = 0xFF00FFFF;
 			if (words[i][3].length() <= 4) {
 				StringBuffer sb = new StringBuffer();
-				sb.append("0.").append(words[i][3]);
+				sb.append("0.");
+				for (int k = words[i][3].length(); k < 4; k++) sb.append('0');
+				sb.append(words[i][3]);
 				words[i][3] = sb.toString();
 			} else {
 				// Drops four digits before the "亿" suffix is drawn, e.g. 123456789 gives "12345".
@@ -122,7 +124,7 @@ public class FlashIndexTextView extends Control {
 		
 		// 显示代码
 		BaseFuction.drawString(words[i][0], px, py, color[i][0], Paint.Align.LEFT, g);
-		px += BaseFuction.stringWidth(name) + 5; // 每次增加StringWidth+5
+		px += BaseFuction.stringWidth(words[i][0]) + 5; // 每次增加StringWidth+5
 
 		// 显示价格
 		BaseFuction.mPaint.setColor(color[i][1]);
