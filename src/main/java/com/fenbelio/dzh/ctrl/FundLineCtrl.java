@@ -104,9 +104,9 @@ public class FundLineCtrl extends Control {
 		} catch (Exception e) {
 		}
 		try {
-			// The backward pass fills zeros from the following row. A zero in the last row makes
-			// data[i + 1] throw, which ends the whole pass.
-			for (int i = data.length - 1; i >= 0; i--) {
+			// The backward pass fills zeros from the following row, starting at the row before
+			// the last one.
+			for (int i = data.length - 2; i >= 0; i--) {
 				if (data[i] != null) {
 					if (data[i][1] == 0) {
 						data[i][1] = data[i + 1][1];
@@ -141,7 +141,7 @@ public class FundLineCtrl extends Control {
 		BaseFuction.drawRect(x + x0 + 1, y + y1 - 1, w0 - 1, h1, g);
 		BaseFuction.mPaint4.setColor(0xffa00000);
 		for (int i = 0; i < 3; i++) {
-			for (int xTmp = x + x0 + 1; xTmp < width - 1; xTmp += 3) {
+			for (int xTmp = x + x0 + 1; xTmp < x + width - 1; xTmp += 3) {
 				BaseFuction.drawLine(xTmp, y + y1 + h1 / 4 * (i + 1), xTmp, y + y1 + h1 / 4 * (i + 1), g);
 			}
 		}
@@ -248,9 +248,9 @@ public class FundLineCtrl extends Control {
 			int tmpx = w0 * index / data.length + 1;
 			// The detail box goes on the side away from the cursor.
 			if (tmpx > w0 / 2) {
-				tmpx = x0;
+				tmpx = x + x0;
 			} else {
-				tmpx = width - Drawer.NUMBER_WIDTH * 9;
+				tmpx = x + width - Drawer.NUMBER_WIDTH * 9;
 			}
 			int yy = y + y1;
 			// Each of the three entries takes a label line plus a value line plus 2 px, with 4 px
@@ -302,7 +302,7 @@ public class FundLineCtrl extends Control {
 			if (recMinute.contains(x, y)) {
 				// Inverse of the cursor mapping, e.g. x0 80, w0 200, 50 rows, x 130 gives 12.
 				// Results past the end become -1 in setIndex.
-				setIndex((x - x0 + 1) * data.length / w0);
+				setIndex((x - this.x - x0 + 1) * data.length / w0);
 			} else {
 				setIndex(-1);
 			}
