@@ -179,8 +179,8 @@ public class KlineCtrl extends Control{
 
 		if(data != null)
 			offset= Math.max(0, data.length - size);
-		// SUPL mode needs setDataSUPL to have run so supl, suplH and the bounds exist, and needs
-		// suplMax to differ from suplMin. suplHeight is recomputed for the new visible window.
+		// SUPL mode needs setDataSUPL to have run so supl, suplH and the bounds exist. suplHeight
+		// is recomputed for the new visible window.
 		if(mode==9){
 			int len= (size + offset)>supl.length-1?supl.length-1:size + offset;
 			suplHeight = 0;
@@ -194,7 +194,7 @@ public class KlineCtrl extends Control{
 			}
 			// pixelH is pixels per 10000 units of SUPL value. Example: volumeHeight 87 and a range
 			// of 800 give 85*10000/800 = 1062, so a step of 100 is 10 pixels.
-			pixelH=(volumeHeight-2)*10000/(suplMax-suplMin);
+			pixelH=(suplMax==suplMin)?0:(volumeHeight-2)*10000/(suplMax-suplMin);
 		}
 	}
 	
@@ -279,6 +279,10 @@ public class KlineCtrl extends Control{
 				// arrays must always have equal length.
 				System.arraycopy(volData, 0, tempx2, 0, length);
 				System.arraycopy(temp2, 0, tempx2, length, count);
+				String[] daysx = new String[length + count];
+				System.arraycopy(days, 0, daysx, 0, length);
+				System.arraycopy(daysTmp, 0, daysx, length, count);
+				days = daysx;
 				data = tempx;
 				volData = tempx2;
 			} else {
@@ -322,6 +326,8 @@ public class KlineCtrl extends Control{
 		// init runs before the indicators so offset already reflects the merged length; every
 		// indicator is recomputed over the whole series, not only the new rows.
 		init();
+		if(data == null)
+			return;
 			doMACD();
 			doKDJ();
 			doRSI();
@@ -458,7 +464,7 @@ public class KlineCtrl extends Control{
 			suplMin = suplMin - suplHeight;
 			suplMax = suplMax + suplHeight;
 
-			pixelH=(volumeHeight-2)*10000/(suplMax-suplMin);
+			pixelH=(suplMax==suplMin)?0:(volumeHeight-2)*10000/(suplMax-suplMin);
 		}
 	}
 	
@@ -1223,7 +1229,7 @@ public class KlineCtrl extends Control{
 			minBias = Math.min(tmp, minBias);
 		}
 		int range = Math.abs(maxBias) + Math.abs(minBias);
-		lenth = 0; //范围固定为0，不绘制BIAS线
+		lenth = range; //BIAS线的范围
 		if(lenth == 0) {
 			g.restore();
 			return;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.fenbelio.dzh.Host;
 import com.fenbelio.dzh.ctrl.KlineCtrl;
+import com.fenbelio.dzh.util.Drawer;
 import com.fenbelio.dzh.view.KlineScreen;
 import com.fenbelio.dzh.view.MinuteScreen;
 
@@ -63,5 +66,24 @@ public class QuoteKlineTest {
 		int[][] macd = QuoteSteps.field(k, "macd");
 		assertNotNull(macd);
 		assertEquals(week.length, macd.length);
+	}
+
+	/** Job 12: the KDJ item's lower panel draws the BIAS lines with their scale. */
+	@Test
+	public void klineBiasPanel() throws Exception {
+		host = QuoteSteps.boot();
+		QuoteSteps.type(host, "600", "0", "3", "6");
+		host.until(MinuteScreen.class, 100);
+		host.tick(10);
+		QuoteSteps.option(host, "K线图");
+		host.until(KlineScreen.class, 100);
+		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null));
+		QuoteSteps.option(host, "KDJ");
+		List<String> drawn = host.drawn();
+		KlineCtrl k = host.find(KlineCtrl.class);
+		int max = QuoteSteps.<Integer>field(k, "maxBias");
+		int min = QuoteSteps.<Integer>field(k, "minBias");
+		assertTrue(max > min);
+		assertTrue(drawn.toString(), drawn.contains(Drawer.formatPrice(max, 1)) && drawn.contains(Drawer.formatPrice(min, 1)));
 	}
 }
