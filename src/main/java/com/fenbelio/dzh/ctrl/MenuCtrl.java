@@ -207,6 +207,7 @@ public class MenuCtrl extends Control {
 				// While the sub row has focus, the main slot that opened it stays highlighted. Sub
 				// menus 0 to 2 belong to slot 2; sub menus 3 and 4 move to slots 4 and 3 when
 				// MenuType is 1.
+				g.save();
 				if (subMenuId == 0) {
 					paintMainMenuBgDown(g, 2);
 					BaseFuction.drawBitmap(Globe.Menu_Down[8], x + mainmenu_offx + menu_Width * 2, y1, g);
@@ -277,19 +278,19 @@ public class MenuCtrl extends Control {
 
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (mainMenuFoucs) {
-				mainMenuIndex = (mainMenuIndex - 1 + Globe.Menu_Down.length - 1)
-						% (Globe.Menu_Down.length - 1);
+				mainMenuIndex = (mainMenuIndex - 1 + mmIndex_Array[MenuType].length)
+						% mmIndex_Array[MenuType].length;
 			} else if (subMenuFoucs) {
-				subMenuIndex = (subMenuIndex - 1 + Globe.subMenu_Down[subMenuId].length - 1)
-						% (Globe.subMenu_Down[subMenuId].length - 1);
+				subMenuIndex = (subMenuIndex - 1 + Globe.subMenu_Down[subMenuId].length)
+						% Globe.subMenu_Down[subMenuId].length;
 			}
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (mainMenuFoucs) {
-				mainMenuIndex = (mainMenuIndex + 1) % (Globe.Menu_Down.length - 1);
+				mainMenuIndex = (mainMenuIndex + 1) % mmIndex_Array[MenuType].length;
 			} else if (subMenuFoucs) {
-				subMenuIndex = (subMenuIndex + 1) % (Globe.subMenu_Down[subMenuId].length - 1);
+				subMenuIndex = (subMenuIndex + 1) % Globe.subMenu_Down[subMenuId].length;
 			}
 			break;
 
