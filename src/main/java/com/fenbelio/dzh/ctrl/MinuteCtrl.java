@@ -272,12 +272,8 @@ public class MinuteCtrl extends Control {
 			
 			if(length == 0){
 				volumes[i] = tempData[i][3];
-			}else{
-				// After the first batch, volumes are written from slot length-1, which assumes a
-				// new batch starts by repeating the last stored minute. This index does not follow
-				// offset.
-				volumes[length-1+i] = tempData[i][3];
 			}
+			// After the first batch, volumes are placed at offset below, together with data.
 		}
 
 		// 放到合适的位置上
@@ -301,6 +297,9 @@ public class MinuteCtrl extends Control {
 				// because setDataDDX, setDataTradeVol and setDataBuySellVol place their batches at
 				// it, so this method must run first for each batch.
 				System.arraycopy(tempData, 0, data, offset, count);
+				for (int i = 0; i < count; i++) {
+					volumes[offset + i] = tempData[i][3];
+				}
 				length = offset + count;
 				
 				checkPriceNull();
@@ -331,8 +330,10 @@ public class MinuteCtrl extends Control {
 
 		// 放到合适的位置上
 		int count = tempData.length;
+		int start = offset;
 		if (count > 0) {									// 本次确实添加了数据
 			if (dataDDE == null) {									// 第一次添加数据
+				start = 0;
 				// The series buffers are fixed at 241 slots. A batch with offset+count above 241
 				// makes arraycopy throw.
 				dataDDE =new int[241][2];
@@ -344,10 +345,10 @@ public class MinuteCtrl extends Control {
 		
 		// 寻找最大值及求出DDE
 		for (int i = 1; i < tempData.length; i++) {
-			dataDDE[i][1] = tempData[i][0] - tempData[i-1][0];
+			dataDDE[start + i][1] = tempData[i][0] - tempData[i-1][0];
 			
-			maxDDE = Math.max(maxDDE, dataDDE[i][1]);
-			minDDE = Math.min(minDDE, dataDDE[i][1]);
+			maxDDE = Math.max(maxDDE, dataDDE[start + i][1]);
+			minDDE = Math.min(minDDE, dataDDE[start + i][1]);
 		}
 	}
 	
@@ -395,10 +396,11 @@ public class MinuteCtrl extends Control {
 			
 			buysellMax = Math.max(buysellMax, tempData[i][0]);
 			buysellMax = Math.max(buysellMax, tempData[i][1]);
-			// On the very first batch the minimum starts from the first buy value instead of 0.
+			// On the very first batch the minimum starts from the lower of the first buy and sell
+			// values instead of 0.
 			// After that, both buy and sell can only lower it. The maximum always starts from 0.
 			if (i == 0 && buysellVol == null) {
-				buysellMin = tempData[i][0];
+				buysellMin = Math.min(tempData[i][0], tempData[i][1]);
 			} else {
 				buysellMin = Math.min(buysellMin, tempData[i][0]);
 				buysellMin = Math.min(buysellMin, tempData[i][1]);
@@ -901,7 +903,7 @@ public class MinuteCtrl extends Control {
 			// Volume bars are clipped to the volume panel.
 			if (y2 >= 0 && y + y2 <= y + this.y2 + h2 - 1) {
 				g.save();
-				BaseFuction.setClip(0, this.y2 + 2, Globe.fullScreenWidth, this.y2 + h2, g);
+				BaseFuction.setClip(0, y + this.y2 + 2, Globe.fullScreenWidth, h2 - 2, g);
 				BaseFuction.drawLine(x + xTmp, y + y2, x + xTmp, y + this.y2 + h2 - 1,
 						0xffffff00, g);
 				g.restore();
