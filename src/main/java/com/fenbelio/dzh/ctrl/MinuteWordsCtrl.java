@@ -668,7 +668,7 @@ public class MinuteWordsCtrl extends Control {
         int y = this.y + this.height / 2 + 2;
         int width = cellWidth;
         int height = this.height / 2;
-        BaseFuction.mPaint4.setColor(0xc00000);
+        BaseFuction.mPaint4.setColor(0xffc00000);
         BaseFuction.drawLine(x + 2 + Drawer.NUMBER_WIDTH, y, x + 2 + Drawer.NUMBER_WIDTH, y + height - 1, g);
 
         int offy = (height - Drawer.NUMBER_HEIGHT * 4) / 5;
@@ -676,7 +676,7 @@ public class MinuteWordsCtrl extends Control {
         Drawer.paintWords(g, "买", x + 1, y + tmp, 20);
         tmp += offy * 2 + Drawer.NUMBER_HEIGHT;
         Drawer.paintWords(g, "盘", x + 1, y + tmp, 20);
-        tmp = x + 4 + Drawer.NUMBER_HEIGHT * 2;
+        tmp = x + 4 + Drawer.NUMBER_WIDTH * 2;
         for (int i = 0; i < colorBuy.length; i++) {
             BaseFuction.mPaint2.setColor(0xffc0c0c0);
             Drawer.drawNumber(g, "" + (i + 1), tmp, iBuySellh * i + y + iBuySellh / 2 + Drawer.NUMBER_HEIGHT * i, 24);
