@@ -120,8 +120,8 @@ public class ScrollBarCtrl {
 	
   public void setIsLine(boolean _bLine){
         bLine = _bLine;
-        // Sizes are worked out again from the width.
-        init(width);
+        // Sizes are worked out again from the width, or the height for a vertical bar.
+        init(bLine ? width : height);
   }	
 
   /**
