@@ -55,8 +55,12 @@ public class ConnectByAp {
 			if (null == cur) {
 				return false;
 			}
-			if (cur.moveToNext()) {
-				apType = cur.getString(0);
+			try {
+				if (cur.moveToNext()) {
+					apType = cur.getString(0);
+				}
+			} finally {
+				cur.close();
 			}
 			return connect(apType, millisec);
 		}
