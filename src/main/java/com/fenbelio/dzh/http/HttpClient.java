@@ -126,7 +126,7 @@ public class HttpClient {
 			outputStream.flush();
 		}
 
-		Functions.Log("send length = " + data.length);
+		Functions.Log("send length = " + (data != null ? data.length : 0));
 
 		// This sends the request and waits for the status line; a 4xx or 5xx status throws here,
 		// and getResponse turns that into a null response.
@@ -402,7 +402,7 @@ public class HttpClient {
 						// 获取自动跳转的地址头字段信息
 						String url = conn.getHeaderField("Location");
 						// 做参数再处理
-						if (url != null && url.startsWith("/*")) {
+						if (url != null && url.startsWith("/")) {
 							StringBuffer b = new StringBuffer();
 							b.append("http://");
 							b.append(conn.getURL().getHost());
@@ -431,6 +431,7 @@ public class HttpClient {
 					// 读取包体
 					tmp = readResponse();
 				} else {
+					len = 0;
 					String strContentLength = conn.getHeaderField("content-length");
 					if (strContentLength != null) {
 						// len drives readByteStream: when positive, exactly that many bytes are
