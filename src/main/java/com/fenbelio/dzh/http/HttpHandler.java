@@ -18,14 +18,13 @@ public class HttpHandler implements Timeable, Runnable {
 	private static final int STATE_REST = 0; 		// 等待状态
 	private static final int STATE_CANCEL = 1; 		// 取消状态
 	private static final int STATE_ACTIVE = 2; 		// 活动状态
-	private Response httpHandle_resp;
 	private static final int MESSAGETYPE_01 = 0x01; //在handle  接受到消息之后  进行重绘   
 
 	/**
 	 * ************************* 线程参数
 	 * ******************************************************
 	 */
-	private boolean isRunning = false; // 线程运行标志
+	private volatile boolean isRunning = false; // 线程运行标志
 
 	/**
 	 * ************************* 数据成员
@@ -39,7 +38,7 @@ public class HttpHandler implements Timeable, Runnable {
 	
 	private long lWaitTime = 0; // 超时等待的时间
 
-	private int state = STATE_REST; // 网络连接状态
+	private volatile int state = STATE_REST; // 网络连接状态
 
 	private ConnectThread connectThread = null; // 投递请求的线程
 
@@ -96,13 +95,13 @@ public class HttpHandler implements Timeable, Runnable {
 						}
 					}
 					
-					// RefreshHandler reads this field, not msg.obj, and clears it after delivery.
-					httpHandle_resp=getResponse(request);
+					// Each response travels in its own message; RefreshHandler reads msg.obj.
+					Response resp = request != null ? getResponse(request) : null;
 					
-					if(httpHandle_resp!=null){
+					if(resp!=null){
 						//清理handleMessage之前先清理掉所有队列中的消息
 						mRedrawHandler.removeMessages(0);
-				        Message msg = mRedrawHandler.obtainMessage(MESSAGETYPE_01,1, 1,"Message order");
+				        Message msg = mRedrawHandler.obtainMessage(MESSAGETYPE_01,1, 1,resp);
 				        mRedrawHandler.sendMessage(msg);
 					}
 				}
@@ -138,6 +137,8 @@ public class HttpHandler implements Timeable, Runnable {
 		// 处理异常
 		Exception e = new Exception("Timeout!!");
 		handleException(e);
+		// The interrupted attempt then ends without retrying or notifying again.
+		state = STATE_CANCEL;
 	}
 	
 	/**
@@ -152,12 +153,17 @@ public class HttpHandler implements Timeable, Runnable {
 	}
 
 	class ConnectThread extends Thread {
+		// Taken when sendRequest creates the thread, so a later call cannot replace it.
+		private final Request request = httpRequest;
+
 		public void run() {
-			if (httpRequest != null) {
-				if (vctRequests.size() > 0) {
-					vctRequests.removeAllElements();
+			if (request != null) {
+				synchronized (vctRequests) {
+					if (vctRequests.size() > 0) {
+						vctRequests.removeAllElements();
+					}
+					vctRequests.addElement(request);
 				}
-				vctRequests.addElement(httpRequest);
 				
 				connectThread = null;
 			}
@@ -319,17 +325,17 @@ public class HttpHandler implements Timeable, Runnable {
 	class RefreshHandler extends Handler {
 
         /**
-         * Runs on the constructing thread's Looper and delivers the stored response at most once.
+         * Runs on the constructing thread's Looper and delivers the response the message carries.
          */
         @Override
         public void handleMessage(Message msg) {
-        	if(httpHandle_resp!=null){
+        	Response resp = (Response) msg.obj;
+        	if(resp!=null){
         		if (httpListener != null) {
         				
-        			httpListener.completed(httpHandle_resp);    	          	
+        			httpListener.completed(resp);    	          	
         				
         		}
-        		httpHandle_resp=null;
         	}
               
         }
