@@ -6,9 +6,9 @@ import com.fenbelio.dzh.util.Functions;
 public class HttpMonitor extends Thread {
   
   private long startTime;
-  private boolean active = false;
-  private boolean timing = false;
-  private boolean bPaused = false;
+  private volatile boolean active = false;
+  private volatile boolean timing = false;
+  private volatile boolean bPaused = false;
   private long timeout;
   private Timeable timeable;
 
