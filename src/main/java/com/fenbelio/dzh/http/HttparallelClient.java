@@ -106,7 +106,9 @@ public class HttparallelClient implements Timeable, Runnable {
       }
     }
     catch (Exception e1) {
-
+      Functions.Log("httparallel parse exceptions!");
+      Globe.isFlashIndex = false;
+      e1.printStackTrace();
     }
   }
 
@@ -331,21 +333,25 @@ public class HttparallelClient implements Timeable, Runnable {
       // a new HttpMonitor.
       cancelTimer();
       monitor = null;
-      if (inputStream != null) {
-        inputStream.close();
-        inputStream = null;
+      InputStream in = inputStream;
+      inputStream = null;
+      OutputStream out = outputStream;
+      outputStream = null;
+      HttpURLConnection c = conn;
+      conn = null;
+      Socket s = socket;
+      socket = null;
+      if (in != null) {
+        in.close();
       }
-      if (outputStream != null) {
-        outputStream.close();
-        outputStream = null;
+      if (out != null) {
+        out.close();
       }
-      if (conn != null) {
-        conn.disconnect();
-        conn = null;
+      if (c != null) {
+        c.disconnect();
       }
-      if (socket != null) {
-        socket.close();
-        socket = null;
+      if (s != null) {
+        s.close();
       }
     }
     catch (Exception e) {
