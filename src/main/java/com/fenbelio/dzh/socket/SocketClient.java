@@ -126,11 +126,11 @@ public class SocketClient {
             struct.readByte();
             index += 2;
             byte[] bs = struct.readByteArray();
-            index += bs.length;
+            index += 2 + bs.length;
             byte tmp = (byte) struct.readByte();
             if (tmp == '}') {
                 if (type != 0) {
-                    partDataBuffer.write(_data, 0, index);
+                    partDataBuffer.write(_data, 0, index + 1);
                 }
             } else if (tmp == ':') {
                 if (type != 0) {
