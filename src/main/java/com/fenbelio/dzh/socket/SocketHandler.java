@@ -85,7 +85,7 @@ public class SocketHandler implements Timeable, Runnable {
     public void run() {
         while (isActiveReading) {
             try {
-                mRedrawHandler.removeMessages(0);
+                mRedrawHandler.removeMessages(1);
                 Message msg = mRedrawHandler.obtainMessage(1, 1, 1, "Message order");
                 mRedrawHandler.sendMessage(msg);
                 Thread.sleep(100);
@@ -162,13 +162,15 @@ public class SocketHandler implements Timeable, Runnable {
             }
         } catch (Exception e) {
             stopTimer();
-            if (e.getMessage().equals(SocketConstants.EXCEPTION_PACKAGE_ILLEGIMATE)) {
+            if (SocketConstants.EXCEPTION_PACKAGE_ILLEGIMATE.equals(e.getMessage())) {
                 handleException(e, SocketConstants.EXCEPTION_PACKAGE_ILLEGIMATE);
             } else {
                 handleException(e, SocketConstants.EXCEPTION_SOCKET_ABNORMITY);
             }
         } finally {
-            socketState -= SocketConstants.STATE_READING;
+            if (socketState > SocketConstants.STATE_UNAVAILABLE) {
+                socketState -= SocketConstants.STATE_READING;
+            }
         }
         return data;
     }
@@ -296,18 +298,21 @@ public class SocketHandler implements Timeable, Runnable {
      * call while monitor is timeout
      */
     public void timeout() {
-        // While connected, a timeout is only reported. While connecting, cleanup disables the
-        // connect thread, and the listener is told only once connectCounter has reached retries.
+        // While connected, a timeout is only reported. While connecting, an attempt before the
+        // last is abandoned so the connect thread retries; on the last, cleanup disables the
+        // connect thread and the listener is told.
         if (isSocketAvailable()) {    //if connect is available, then timeout ..
             if (socketListener != null) {
                 socketListener.timeout(this);
             }
         } else if (socketState == SocketConstants.STATE_CONNECTING) {
-            cleanup();
             if (connectCounter >= retries) {
+                cleanup();
                 if (socketListener != null) {
                     socketListener.timeout(this);
                 }
+            } else {
+                socketState = SocketConstants.STATE_UNAVAILABLE;
             }
         }
     }
@@ -350,7 +355,9 @@ public class SocketHandler implements Timeable, Runnable {
             try {
                 byte[] data = readResponse();
                 if (data != null && data.length > 0) {
-                    monitor.setResponseTime(System.currentTimeMillis());
+                    if (monitor != null) {
+                        monitor.setResponseTime(System.currentTimeMillis());
+                    }
                     if (socketListener != null) {
                         Response resp = new Response();
                         resp.analysisData(data);
@@ -475,7 +482,9 @@ public class SocketHandler implements Timeable, Runnable {
                 if (socketState == SocketConstants.STATE_AVAILABLE) {
                     socketHandler.socketClient = socketClient;
                     // monitor exists here only if startTimer created it, which needs timeout > 0.
-                    monitor.setResponseTime(System.currentTimeMillis());
+                    if (monitor != null) {
+                        monitor.setResponseTime(System.currentTimeMillis());
+                    }
                     // Must be set before starting the polling thread, or its loop exits at once.
                     isActiveReading = true;
                     Thread thread = new Thread(socketHandler);
@@ -488,7 +497,9 @@ public class SocketHandler implements Timeable, Runnable {
             } else {
                 socketClient.close();
             }
-            connectThread = null;
+            if (connectThread == this) {
+                connectThread = null;
+            }
         }
     }
 
