@@ -6,15 +6,15 @@ package com.fenbelio.dzh.socket;
  * good.
  */
 public class SocketMonitor extends Thread {
-    private boolean active = false;
-    private boolean timing = false;
+    private volatile boolean active = false;
+    private volatile boolean timing = false;
     private Timeable timeable;
     private long timeout;
     private long startTime;
     private long lastResponseTime;
     private int heartHitCount = 0;
     private long muteTime;
-    private boolean bPaused = false;
+    private volatile boolean bPaused = false;
 
     public SocketMonitor(Timeable _timeable, int _timeout) {
         // Seconds to milliseconds: 60 gives 60000.
