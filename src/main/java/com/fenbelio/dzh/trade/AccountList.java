@@ -289,7 +289,9 @@ public class AccountList extends WindowsManager {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				selectId = position;
-				if (selectId == Storage.TRADE_ACCOUNTS.length) {
+				int count = Storage.TRADE_ACCOUNTS == null ? 0
+						: Storage.TRADE_ACCOUNTS.length;
+				if (selectId == count) {
 					Bundle bund = new Bundle();
 					bund.putInt("type", 4);
 					Intent intent = new Intent();
@@ -297,7 +299,7 @@ public class AccountList extends WindowsManager {
 					intent.setClass(AccountList.this, WarnActivity.class);
 					startActivity(intent);
 					finish();
-				} else if (selectId == Storage.TRADE_ACCOUNTS.length + 1) {
+				} else if (selectId == count + 1) {
 					changeTo(RemoveAccount.class);
 					finish();
 				} else {
