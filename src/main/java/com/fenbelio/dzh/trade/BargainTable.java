@@ -175,7 +175,7 @@ public class BargainTable extends WindowsManager{
 			sendBargainTable();
 			return true;
 		}
-		else if(tableCtrl.state == 3 && beginID+number != totalNumber){
+		else if(tableCtrl.state == 3 && beginID+number < totalNumber){
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);
