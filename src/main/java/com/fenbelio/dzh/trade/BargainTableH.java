@@ -179,7 +179,7 @@ public class BargainTableH extends WindowsManager{
 			sendBargainTableH();
 			return true;
 		}
-		else if(tableCtrl.state == 3 && beginID+number != totalNumber){
+		else if(tableCtrl.state == 3 && beginID+number < totalNumber){
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);
