@@ -128,13 +128,12 @@ public class Entrust extends WindowsManager {
 				} else {
 					StringBuffer info = new StringBuffer();
 					info.append("股东帐号: "
-							+ TradeHelper.STOCK_ACCOUNTS[(int) entrust_spinner
-									.getSelectedItemId()][1]);
+							+ getStockAccount()[1]);
 					info.append("\n").append("股票名称: "
 							+ tv_CodeName.getText().toString());
 					info.append("\n").append("股票代码："+ et1.getText().toString());
-					info.append("\n").append(add2 + "价格: "+ et2.getText().toString());
-					info.append("\n").append(add2 + "数量: "+ et3.getText().toString());
+					info.append("\n").append(add + "价格: "+ et2.getText().toString());
+					info.append("\n").append(add + "数量: "+ et3.getText().toString());
 					info.append("\n").append("\n")
 							.append("    是否" + add + "?");
 					
@@ -306,9 +305,11 @@ public class Entrust extends WindowsManager {
 	}
 
 	/**
-	 * Relies on account having been filled by sendDealCount.
+	 * Uses the account selected in the spinner when the order is sent.
 	 */
 	public void sendEntrust() {
+
+		account = getStockAccount();
 
 		String stockCode = et1.getText().toString();
 		String stockPrice = et2.getText().toString();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class TradeOrderTest {
 		f.text(R.id.entrust_et3, "200");
 		f.click(R.id.entrust_btn);
 		assertTrue(f.host.current.getClass().getSimpleName(), f.host.texts().get(0).contains("股票代码：600036"));
-		assertTrue(f.host.texts().get(0).contains("可买价格: 15.00"));
+		assertTrue(f.host.texts().get(0).contains("买入价格: 15.00"));
 		f.clearToast();
 		f.click(R.id.message_btn);
 		assertEquals("　　委托请求提交成功。合同号为：1", f.toast(50));
@@ -81,6 +82,23 @@ public class TradeOrderTest {
 		assertEquals("可用资金不足", f.toast(50));
 		f.order(m, 1, "600000", "11.00", "1100");
 		assertEquals("可用股份不足", f.toast(50));
+	}
+
+	/** Job 41: the order goes out under the holder account picked after the quote, the one the confirmation shows. */
+	@Test
+	public void orderUnderPickedAccount() throws Exception {
+		TradeMenu m = f.tradeMenu();
+		f.menu(m, 0);
+		f.text(R.id.entrust_et1, "600036");
+		f.waitText(R.id.entrust_et5);
+		// the quote picked the Shanghai holder; the Shenzhen one is picked instead
+		((Spinner) f.host.current.findViewById(R.id.entrust_spinner1)).setSelection(1);
+		f.text(R.id.entrust_et3, "100");
+		f.click(R.id.entrust_btn);
+		assertTrue(f.host.texts().get(0).startsWith("股东帐号: 0100000001"));
+		f.clearToast();
+		f.click(R.id.message_btn);
+		assertEquals("股东帐号与证券市场不符", f.toast(50));
 	}
 
 	/** Job 42: an open order is listed, confirmed and cancelled; the list then is empty. */
