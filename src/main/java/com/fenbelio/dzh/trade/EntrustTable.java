@@ -200,7 +200,7 @@ public class EntrustTable extends WindowsManager {
 			sendEntrust();
 			b = true;
 		} else if (tableCtrl.state == 3 // 可以向下
-				&& beginID + number != totalNumber) {
+				&& beginID + number < totalNumber) {
 			beginID = beginID + number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);
