@@ -207,7 +207,7 @@ public class FundOpenTable extends WindowsManager {
 			sendQueryFund();
 
 			result = true;
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {// 下一屏，需要判断是否已经是最后一屏
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {// 下一屏，需要判断是否已经是最后一屏
 			beginID += number;
 
 			// 重新生成数据
