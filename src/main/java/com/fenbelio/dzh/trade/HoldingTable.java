@@ -175,7 +175,7 @@ public class HoldingTable extends WindowsManager {
 			m_FrameLayout.removeAllViews();
 			m_FrameLayout.addView(tableCtrl);
 			sendHoldingTable();
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {
 			beginID += number;
 
 			tableCtrl = new TableCtrl(this);
