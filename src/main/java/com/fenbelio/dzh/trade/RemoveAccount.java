@@ -36,6 +36,7 @@ public class RemoveAccount extends WindowsManager
 	private Storage store;
 	private ArrayList<String> items1;
 	private int removeIndex;
+	private boolean removing = false;
 	int keyCode;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -57,6 +58,7 @@ public class RemoveAccount extends WindowsManager
 	public void httpCompleted(Response resp) {
 	
 		    TradePack[] packs = resp.getTradePack();
+		    removing = false;
 	       
 	        if (packs == null) {
 	        	Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试。", Toast.LENGTH_SHORT);
@@ -74,8 +76,8 @@ public class RemoveAccount extends WindowsManager
 	            	  return;
 	              }
 	              
-	              // removeIndex still holds the position tapped when the request was sent. Nothing
-	              // here changes it before the reply.
+	              // removeIndex still holds the position tapped when the request was sent. Taps are
+	              // ignored while a delete is pending, so nothing changes it before the reply.
 	              Storage.TRADE_ACCOUNTS = remove(Storage.TRADE_ACCOUNTS, removeIndex);
 	             
 	              store.save(25);
@@ -93,6 +95,7 @@ public class RemoveAccount extends WindowsManager
 
 	@Override
 	public void httpException(Exception e) {
+		removing = false;
 		
 	}
 
@@ -110,7 +113,7 @@ public class RemoveAccount extends WindowsManager
 			@Override
 			public void onItemClick(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
-				if(items1.size() != 0)
+				if(items1.size() != 0 && !removing)
 				{
 					// A list position equals an index into Storage.TRADE_ACCOUNTS, because
 					// updateItems adds one row per entry in array order.
@@ -144,6 +147,7 @@ public class RemoveAccount extends WindowsManager
 
             Request request = new Request(packs, 21000, screenId);
 
+            removing = true;
             sendRequest(request, 1);
 				
 	}
@@ -176,7 +180,7 @@ public class RemoveAccount extends WindowsManager
 			@Override
 			public void onItemClick(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
-				if(items1.size() != 0)
+				if(items1.size() != 0 && !removing)
 				{
 					removeIndex = arg2;
 					sendRemoveAccount();
