@@ -548,6 +548,10 @@ public class TradeHelper
         // 左侧补0使整数部分等长，以便按字符串比较
         for (int i = pr; i < pn; i++) r = "0" + r;
         for (int i = pc; i < pn; i++) c = "0" + c;
+        if (r.indexOf(".") == -1) r = r + ".";
+        if (c.indexOf(".") == -1) c = c + ".";
+        while (r.length() < c.length()) r = r + "0";
+        while (c.length() < r.length()) c = c + "0";
         return getColor(r.compareTo(c));
     }
 
