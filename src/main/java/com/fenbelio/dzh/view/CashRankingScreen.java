@@ -94,7 +94,6 @@ public class CashRankingScreen extends WindowsManager
 	{
 		try
 		{
-			tableCtrl.setMoreInfo(false);
 			byte[] tmp = resp.getData(2100);
 			if(tmp == null)
 				return ;
@@ -102,19 +101,16 @@ public class CashRankingScreen extends WindowsManager
 			int length = input.readShort();
 			
 			String[][] data = new String[length][headers.length];
-			codes = new String[length];
+			String[] rowCodes = new String[length];
 			int[][] colors = new int[length][headers.length];
 			int end = length - 1;
 			int begin = 0;
-			// A full page means more rows may exist, so the table offers paging forward.
-			if(length==number)
-				tableCtrl.setMoreInfo(true);
 			
 			// The loop counts down, but begin + |i - end| equals end - i, so rows land in reply
 			// order. For length 3, i=2 goes to row 0 and i=0 goes to row 2.
 			for(int i = length-1;  i >= begin; i--)
 			{
-				codes[begin+Math.abs(i - end)] = input.readString();
+				rowCodes[begin+Math.abs(i - end)] = input.readString();
 				data[begin+Math.abs(i - end)][0] = input.readString();
 				colors[begin+Math.abs(i - end)][0] = Color.YELLOW;
 				int decLen = input.readByte();
@@ -149,9 +145,12 @@ public class CashRankingScreen extends WindowsManager
 				// A flag byte of 1 draws the name in white instead of yellow.
 				if(bt==1)
 					colors[begin+Math.abs(i - end)][0] = Color.WHITE;
-				data[begin+Math.abs(i - end)][9] = codes[begin+Math.abs(i - end)];
+				data[begin+Math.abs(i - end)][9] = rowCodes[begin+Math.abs(i - end)];
 				colors[begin+Math.abs(i - end)][9] = Color.YELLOW;
 			}
+			// A full page means more rows may exist, so the table offers paging forward.
+			tableCtrl.setMoreInfo(length==number);
+			codes = rowCodes;
 			tableCtrl.setData(data,colors);
 			super.setTitle("涨跌排行");
 			// The shown range is 1-based: beginID 0 with 20 rows reads [1-20].
