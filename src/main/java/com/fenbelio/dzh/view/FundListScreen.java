@@ -279,10 +279,7 @@ public class FundListScreen extends WindowsManager {
 				response = new StructResponse(bytes);
 				int num = response.readShort();
 				int row=num;
-				// Extra rows are allocated for a full page and for a page past the first. The loop
-				// fills only the first num rows.
-				if(num==number) ++row;
-				if(beginID>0) ++row;
+				// One row is allocated per record, and the loop fills all num rows.
 				String[][] value = new String[row][];
 				int[][] color = new int[row][];
 				//总列数
@@ -327,8 +324,6 @@ public class FundListScreen extends WindowsManager {
 				response = new StructResponse(bytes);
 				int num = response.readShort();
 				int row=num;
-				if(num==number) ++row;
-				if(beginID>0) ++row;
 				String[][] value = new String[row][];
 				int[][] color = new int[row][];
 				//总列数
@@ -375,8 +370,6 @@ public class FundListScreen extends WindowsManager {
 				response = new StructResponse(bytes);
 				int num = response.readShort();
 				int row=num;
-				if(num==number) ++row;
-				if(beginID>0) ++row;
 				String[][] value = new String[row][];
 				int[][] color = new int[row][];
 				//总列数
@@ -809,6 +802,8 @@ public class FundListScreen extends WindowsManager {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			index = position;
+			beginID = 0;
+			turn = 0;
 			switch(position){
 			case 0:
 				screenId = 2601;
