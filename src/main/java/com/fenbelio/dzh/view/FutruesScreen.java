@@ -293,7 +293,7 @@ public class FutruesScreen extends WindowsManager {
 			int showType_ = in.readByte();
 			int kind_ = in.readByte();
 			int type_ = in.readByte();
-			int sonLen_ = in.readShortWithSign();
+			int sonLen_ = in.readShort();
 
 			// An entry with either marker keeps its name in tmp, but its five data slots stay 0
 			// and no child list is read for it.
