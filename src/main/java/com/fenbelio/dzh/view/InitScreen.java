@@ -925,8 +925,8 @@ public class InitScreen extends WindowsManager {
 				// IDs in the packet are 1-based and map onto 11 slots, 0 to 10. An ID of 0 or
 				// above 11 is skipped.
 				int id = in.readByte() - 1;
+				String str = in.readString();
 				if (id < Globe.TEXTVIEW_DATA.length && id >= 0) {
-					String str = in.readString();
 					Globe.TEXTVIEW_DATA[id] = Functions.formatSpecString(str);
 				}
 			}
