@@ -121,7 +121,7 @@ public class Level2RankingScreen extends WindowsManager{
 				length = in.readShort();
 				count = length;
 				data = new String[count][headers.length];
-				codes = new String[count];
+				String[] codes = new String[count];
 				colors = new int[count][headers.length];
 				// Rows are stored as rank - i, which keeps the order they arrive in: with length
 				// 3, i = 2, 1, 0 fills rows 0, 1, 2.
@@ -184,6 +184,7 @@ public class Level2RankingScreen extends WindowsManager{
 				// A trailing short after the rows is read and discarded.
 				in.readShort();
 				tableCtrl.setData(data, colors);
+				this.codes = codes;
 				super.setTitle("资金流向");
 				// The title shows a one-based row range. For example, beginID 0 with 20 rows gives
 				// "[1-20]", and an empty reply gives "[1-0]".
@@ -217,7 +218,7 @@ public class Level2RankingScreen extends WindowsManager{
 		AlertFlipper = (FrameLayout)findViewById(R.id.lv2_alert);
 		setAlert();
 		int i = id - screenIDArray[0];
-		String name = listName[i];
+		String name = listName[i >= 0 && i < listName.length ? i : index];
 		super.setTitle(name);
 	}
 	
