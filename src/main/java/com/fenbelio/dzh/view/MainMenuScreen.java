@@ -276,9 +276,8 @@ public class MainMenuScreen extends WindowsManager{
 
 		public ImageView getItem(int position) {
 			
-			// Indexes the view array by the configured function number, while getView stores views
-			// by slot position.
-			return imageView==null?null:imageView[shortCutIcon[position]];
+			// Indexes the view array by slot position, the same way getView stores views.
+			return imageView==null?null:imageView[position];
 		}
 
 		public long getItemId(int position) {
