@@ -344,7 +344,12 @@ public class MinuteScreen extends WindowsManager {
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:// 下键
-			if (type == 0 && kind == 3) {
+			if (((type == 0 && kind == 3))
+					|| (((type == 7)
+							|| (type == 8) || (type == 17)) && kind == 3)
+					|| (((type == 7)
+							|| (type == 8) || (type == 17))
+							&& (stockMarket == 3 || stockMarket == 5 || stockMarket == 6) && kind == 2)) {
 				browerCtrl.onPressed(keyCode);
 			} else if (((type == 0 && kind == 1))
 					|| (((type == 7)
@@ -717,6 +722,7 @@ public class MinuteScreen extends WindowsManager {
 				minuteCtrl.setMode(5);
 
 				goToFrame01();
+				setMinSend();
 			} else if (kind == 1) {//滚屏
 				is_Jl_List_Show = true;
 				goToFrame02();
@@ -760,7 +766,7 @@ public class MinuteScreen extends WindowsManager {
 						browerCtrl.isFocus = true;
 						send(infoUrl);
 					}
-					goToFrame03();
+					goToFrame04();
 				}
 			} else if (stockMarket == 4) {
 				if (kind == 2) {
