@@ -187,6 +187,7 @@ public class RegisterScreen extends WindowsManager {
 					String dstNumber = Functions.getTextView(10);
 					smsManager.sendTextMessage(dstNumber, null, msg, mPI, null);
 				} catch (Exception e) {
+					Toast.makeText(RegisterScreen.this, "短信发送失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -433,6 +434,7 @@ public class RegisterScreen extends WindowsManager {
 		
 		Request request = new Request(output, 500);
 		this.sendRequest(request, true);
+		output.cloese();
 		
 	}
 	
