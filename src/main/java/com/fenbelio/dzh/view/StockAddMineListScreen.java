@@ -136,6 +136,7 @@ public class StockAddMineListScreen extends WindowsManager{
 		m_ListView.setOnItemClickListener(new ItemClickListener());//为ListView加入插口模型
 		//文本框的设定
 		m_TextView = (TextView)findViewById(R.id.addminetextview);
+		m_TextView.setText(market[marketID]);
 		m_EditText = (EditText)findViewById(R.id.stockaddmine_edittext);
 		m_EditText.addTextChangedListener(new TextWatcher(){
 

@@ -61,8 +61,10 @@ public class ListsTest {
 
 	@Before
 	public void up() throws Exception {
-		// A new process starts with no my-stocks list; the test sandbox keeps statics between tests.
+		// A new process starts with no my-stocks list and Shanghai as the market to add in; the
+		// test sandbox keeps statics between tests.
 		Globe.vecFreeStock.removeAllElements();
+		StockAddMineListScreen.marketID = 0;
 		host = new Host();
 		start(host);
 	}
