@@ -398,7 +398,7 @@ data[11] = Drawer.formatPrice(dp, decLen);
 color[11] = Drawer.getColor(dp, cp);
 dataIndex[7]=data[11];
 colorIndex[7]=color[11];
-data[6] = Drawer.formatRate(up,dp);
+data[6] = Drawer.formatRate(up - dp + cp, cp);
 color[6] = Color.rgb(82, 255, 255);    
 dataIndex[6] = data[6];
 colorIndex[6]  = color[6];		
@@ -455,10 +455,11 @@ color[19]=color[0];
 				temp[i][2] = in.readInt();
 			}
 			// This takes column 2, which holds the fourth int of the last record, because columns
-			// 2 and 3 are stored swapped from read order. num must be at least 1; with 0, temp[-1]
-			// throws ArrayIndexOutOfBoundsException.
-			data[1] = Drawer.formatPrice(temp[num-1][2],decLen);
-			color[1] = Drawer.getColor(temp[num-1][2], cp);
+			// 2 and 3 are stored swapped from read order. With num 0 the slot stays blank.
+			if (num > 0) {
+				data[1] = Drawer.formatPrice(temp[num-1][2],decLen);
+				color[1] = Drawer.getColor(temp[num-1][2], cp);
+			}
 		}
         // type comes from 2939. 0 selects the 14-field index view and anything else selects the
         // 20-field stock view.

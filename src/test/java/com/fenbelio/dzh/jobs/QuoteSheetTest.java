@@ -54,6 +54,8 @@ public class QuoteSheetTest {
 		assertEquals("32.32", t.get(t.indexOf("最新") + 1));
 		assertEquals("32.34", t.get(t.indexOf("最高") + 1));
 		assertEquals("31.50", t.get(t.indexOf("最低") + 1));
+		// the day's range 0.84 against the previous close 31.56
+		assertEquals("+2.66%", t.get(t.indexOf("震幅") + 1));
 		assertEquals("34.72", t.get(t.indexOf("涨停") + 1));
 		assertEquals("28.40", t.get(t.indexOf("跌停") + 1));
 		// today's 38643 lots against the last five days' 164067 / 5
