@@ -318,6 +318,7 @@ public class StockMineListScreen extends WindowsManager {
 						.getSelectIndex() + 1);
 				Globe.vecFreeStock.removeElementAt(tableCtrl.getSelectIndex() + 1);
 				Globe.vecFreeStock.insertElementAt(tmp, tableCtrl.getSelectIndex());
+				Functions.saveFreeStock();
 
 				tmp = codes[tableCtrl.getSelectIndex()];
 				codes[tableCtrl.getSelectIndex()] = codes[tableCtrl
