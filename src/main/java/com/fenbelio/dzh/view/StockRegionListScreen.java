@@ -38,6 +38,7 @@ public class StockRegionListScreen extends WindowsManager {
 	String[] headers2 = { "股票名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "最高", "最低",
 			"代码" };
 	private String name;
+	private String regionCode;
 	int keyCode;
 	private int number = Globe.Table_Number;
 	private int beginID = 0; // 开始下标
@@ -363,6 +364,9 @@ public class StockRegionListScreen extends WindowsManager {
 
 		default:
 			// 板块详情 进入分时图
+			if (codes == null) {
+				break;
+			}
 			Globe.stockCode = codes[tableCtrl.getSelectIndex()];
 			Globe.stockName = names[tableCtrl.getSelectIndex()];
 			// Cleared so the minute screen is not treated as inside a region.
@@ -420,6 +424,7 @@ public class StockRegionListScreen extends WindowsManager {
 
 		default: // 板块详情
 			name = Globe.stockName;
+			regionCode = Globe.stockCode;
 			// One fewer row is requested on detail screens, so with the extra region row at index
 			// 0 the table still holds Globe.Table_Number rows.
 			number--;
@@ -482,12 +487,12 @@ public class StockRegionListScreen extends WindowsManager {
 		req[0].writeShort(beginID); // 开始下标
 		req[0].writeShort(number); // 请求条数
 
-		// Both quote requests use Globe.stockCode, which goToMinute set to the chosen region's
-		// code. They fill row 0.
+		// Both quote requests use regionCode, taken in init from Globe.stockCode, which goToMinute
+		// set to the chosen region's code. They fill row 0.
 		req[1] = new StructRequest(2940);
-		req[1].writeString(Globe.stockCode);
+		req[1].writeString(regionCode);
 		req[2] = new StructRequest(2939);
-		req[2].writeString(Globe.stockCode);
+		req[2].writeString(regionCode);
 
 		// All three requests go out as one Request, so httpCompleted may see every block in one
 		// response.

@@ -191,8 +191,16 @@ public class RankingTest {
 		key(host, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(Arrays.asList("SH880471", "SH600036", "SH601398", "SH600000", "SZ000001"), col(host, 9));
 		key(host, KeyEvent.KEYCODE_DPAD_DOWN);
+		android.app.Activity sector = host.current;
 		key(host, KeyEvent.KEYCODE_DPAD_CENTER);
 		await(host, MinuteScreen.class);
 		assertTrue(title(), host.texts().contains("招商银行"));
+		// back on the sector, reversed again: row 0 still is the sector, not the stock just viewed
+		key(host, KeyEvent.KEYCODE_BACK);
+		host.current = sector;
+		for (int i = 0; i < 3; i++)
+			key(host, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(Arrays.asList("SH880471", "SZ000001", "SH600000", "SH601398", "SH600036"), col(host, 9));
+		assertEquals("902.56", rows(host)[0][1]);
 	}
 }
