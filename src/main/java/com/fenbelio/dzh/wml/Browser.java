@@ -241,15 +241,20 @@ public class Browser {
 	public boolean touchDown(int x, int y) {
 		if (rect == null)
 			return false;
-		int line = curLine - 1 + (y - rect.y) / getLineHeight();
+		int lineH = getLineHeight();
+		int line = curLine - 1 + (y - rect.y) / lineH;
 		if (y < rect.y || line >= lines.size())
 			return false;
-		Vector<Piece> l = lines.elementAt(line);
-		for (int i = 0; i < l.size(); i++) {
-			Piece p = l.elementAt(i);
-			if (p.item.link >= 0 && x >= rect.x + 4 + p.x && x < rect.x + 4 + p.x + p.w) {
-				focus = p.item.link;
-				return true;
+		for (int j = line; j >= 0; j--) {
+			Vector<Piece> l = lines.elementAt(j);
+			int ly = rect.y + (j - (curLine - 1)) * lineH;
+			for (int i = 0; i < l.size(); i++) {
+				Piece p = l.elementAt(i);
+				if (p.item.link >= 0 && x >= rect.x + 4 + p.x && x < rect.x + 4 + p.x + p.w
+						&& y < ly + Math.max(p.h, lineH)) {
+					focus = p.item.link;
+					return true;
+				}
 			}
 		}
 		return false;
@@ -462,7 +467,7 @@ public class Browser {
 				else if (e.equals("nbsp")) ch = 0xa0;
 				else if (e.startsWith("#x") || e.startsWith("#X")) ch = parseInt(e.substring(2), 16);
 				else if (e.startsWith("#")) ch = parseInt(e.substring(1), 10);
-				if (ch >= 0) {
+				if (ch >= 0 && ch <= Character.MAX_CODE_POINT) {
 					b.appendCodePoint(ch);
 					i = semi + 1;
 					continue;
