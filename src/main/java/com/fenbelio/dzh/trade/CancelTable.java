@@ -140,7 +140,7 @@ public class CancelTable extends WindowsManager {
 	public boolean clickSpecItem() {
 		if (tableCtrl.state == 2 && beginID > 0) {// 可以向上
 			beginID = beginID - number < 0 ? 0 : beginID - number;
-		} else if (tableCtrl.state == 3 && beginID + number != totalNumber) {// 可以向下
+		} else if (tableCtrl.state == 3 && beginID + number < totalNumber) {// 可以向下
 			beginID = beginID + number;
 		} else {
 			return false;

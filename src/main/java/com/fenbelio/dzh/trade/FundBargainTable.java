@@ -192,7 +192,7 @@ public class FundBargainTable extends WindowsManager {
 			m_FrameLayout.addView(tableCtrl);
 			sendFundBargain();
 			result = true;
-		} else if (tableCtrl.state == 3 && (beginID + number) != totalNumber) {
+		} else if (tableCtrl.state == 3 && (beginID + number) < totalNumber) {
 			// 刷新当前的数据
 			beginID += number;
 			tableCtrl = new TableCtrl(this);

@@ -174,7 +174,7 @@ public class FundEntrustTable extends WindowsManager {// 基金当日委托
 			return true;
 		}
 		if (tableCtrl.state == 3
-				&& beginID + number != totalNumber) {
+				&& beginID + number < totalNumber) {
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);

@@ -160,7 +160,7 @@ public class FundHoldingTable extends WindowsManager {
 			return true;
 		}
 		if (tableCtrl.state == 3
-				&& beginID + number != totalNumber) {
+				&& beginID + number < totalNumber) {
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);

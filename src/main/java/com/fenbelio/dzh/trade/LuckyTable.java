@@ -205,8 +205,8 @@ public class LuckyTable extends WindowsManager {
  			sendLuckyTable();	
  			return true;
 		}else if(tableCtrl.state == 3 ){
-		// Advances one page unless the next offset equals totalNumber exactly.
-		if((beginID + number)!=totalNumber){
+		// Advances one page while the next offset is below totalNumber.
+		if((beginID + number)<totalNumber){
 			beginID += number; 
 			tableCtrl = new TableCtrl(this);
 			tableCtrl.setHead(headers, false);   

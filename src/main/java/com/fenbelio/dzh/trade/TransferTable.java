@@ -189,7 +189,7 @@ public class TransferTable extends WindowsManager {
 			sendQueryTransfer();
 			return true;
 		} else if (tableCtrl.state == 3
-				&& (beginID + number) != totalNumber) {
+				&& (beginID + number) < totalNumber) {
 
 			beginID += number;
 			tableCtrl = new TableCtrl(this);
