@@ -53,7 +53,7 @@ public class SocketHandler implements Timeable, Runnable {
         this.timeout = timeout;
         this.retries = retries;
         this.socketListener = socketListener;
-        socketState = -2;//STATE_UNAVAILABLE
+        socketState = SocketConstants.STATE_UNAVAILABLE;
         // This thread ends at once because isActiveReading is still false; ConnectThread starts
         // the real polling loop after connecting.
         new Thread(this).start();
