@@ -641,9 +641,6 @@ public class HttpClient {
 			}
 			data = bo.toByteArray();
 		}
-		if (data != null) {
-			int length = data.length;
-		}
 		return data;
 	}
 }
