@@ -304,7 +304,6 @@ public class AccountList extends WindowsManager {
 					finish();
 				} else {
 					String[] accounts = Storage.TRADE_ACCOUNTS[selectId];
-					new Bundle();
 					Bundle bund = new Bundle();
 					bund.putString("type", accounts[0]);
 					bund.putString("account", accounts[1]);

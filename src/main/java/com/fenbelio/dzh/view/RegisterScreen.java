@@ -405,8 +405,6 @@ public class RegisterScreen extends WindowsManager {
 	private void sendLogin() {
 		StructRequest output = new StructRequest(2905);
 		
-		output = new StructRequest(2905);
-		
 		if (Globe.userId.length() < 2) {
 			output.writeInt(100000);
 		} else {
