@@ -187,6 +187,7 @@ public class RegisterScreen extends WindowsManager {
 					String dstNumber = Functions.getTextView(10);
 					smsManager.sendTextMessage(dstNumber, null, msg, mPI, null);
 				} catch (Exception e) {
+					Toast.makeText(RegisterScreen.this, "短信发送失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -404,8 +405,6 @@ public class RegisterScreen extends WindowsManager {
 	private void sendLogin() {
 		StructRequest output = new StructRequest(2905);
 		
-		output = new StructRequest(2905);
-		
 		if (Globe.userId.length() < 2) {
 			output.writeInt(100000);
 		} else {
@@ -433,6 +432,7 @@ public class RegisterScreen extends WindowsManager {
 		
 		Request request = new Request(output, 500);
 		this.sendRequest(request, true);
+		output.cloese();
 		
 	}
 	
