@@ -34,8 +34,8 @@ public class QuoteKlineTest {
 		return QuoteSteps.field(host.find(KlineCtrl.class), "data");
 	}
 
-	@Test
-	public void klineDailyThenWeeklyWithMacd() throws Exception {
+	/** From the main menu, 招商银行's minute chart and then its daily K-line, once the bars are in. */
+	private void openKline() throws Exception {
 		host = QuoteSteps.boot();
 		QuoteSteps.type(host, "600", "0", "3", "6");
 		host.until(MinuteScreen.class, 100);
@@ -43,6 +43,11 @@ public class QuoteKlineTest {
 		QuoteSteps.option(host, "K线图");
 		host.until(KlineScreen.class, 100);
 		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null));
+	}
+
+	@Test
+	public void klineDailyThenWeeklyWithMacd() throws Exception {
+		openKline();
 		int[][] day = bars();
 		// data.txt: 61 daily bars of SH600036, the last dated 20240614
 		assertEquals(61, day.length);
@@ -71,13 +76,7 @@ public class QuoteKlineTest {
 	/** Job 12: the KDJ item's lower panel draws the BIAS lines with their scale. */
 	@Test
 	public void klineBiasPanel() throws Exception {
-		host = QuoteSteps.boot();
-		QuoteSteps.type(host, "600", "0", "3", "6");
-		host.until(MinuteScreen.class, 100);
-		host.tick(10);
-		QuoteSteps.option(host, "K线图");
-		host.until(KlineScreen.class, 100);
-		assertTrue(QuoteSteps.await(host, 50, () -> bars() != null));
+		openKline();
 		QuoteSteps.option(host, "KDJ");
 		List<String> drawn = host.drawn();
 		KlineCtrl k = host.find(KlineCtrl.class);
