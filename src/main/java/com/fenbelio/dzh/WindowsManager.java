@@ -247,6 +247,7 @@ public abstract class WindowsManager extends Activity implements HttpListener,
 	
 	public void onPause() {
 		super.onPause();
+		isRunning = false;
 		if(m_Dialog!=null){
 			this.m_Dialog.dismiss();
 			Functions.Log(this.toString(), "onPause dissmiss dialog");

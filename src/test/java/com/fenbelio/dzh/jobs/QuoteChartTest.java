@@ -3,9 +3,11 @@ package com.fenbelio.dzh.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,20 @@ public class QuoteChartTest {
 		// time, price, average, lots of that minute (data.txt: first 635:260, last 638:436)
 		assertArrayEquals(new int[] {930, 635, 635, 260}, points[0]);
 		assertArrayEquals(new int[] {1500, 638, 638, 436}, points[240]);
+	}
+
+	/** Job 8: a screen sent to the background stops refreshing, and starts again on its return. */
+	@Test
+	public void pausedMinuteSendsNoRefresh() throws Exception {
+		QuoteSteps.type(host, "600", "0", "0", "0");
+		host.until(MinuteScreen.class, 100);
+		host.tick(10);
+		new Instrumentation().callActivityOnPause(host.current);
+		host.tick(60);
+		assertNull(QuoteSteps.field(host.current, "socketHandler"));
+		new Instrumentation().callActivityOnResume(host.current);
+		host.tick(60);
+		assertNotNull(QuoteSteps.field(host.current, "socketHandler"));
 	}
 
 	/** Job 9: Level-2 money flow is paid: registration first, then after a paid login the DDE shows. */
