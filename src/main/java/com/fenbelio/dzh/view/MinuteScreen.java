@@ -2464,10 +2464,8 @@ public class MinuteScreen extends WindowsManager {
 	    				break;
 	        		default:
 	        		{	// 排序菜单项相对首项的偏移
-	        			// The menu id minus this base indexes requestArray. The sort item ids must
-	        			// therefore fall within six consecutive values, or the array index goes
-	        			// out of range.
-	        			int i = id - 2131296668;
+	        			// The menu id minus the first sort item's id indexes requestArray.
+	        			int i = id - R.id.futuremenu_3_1;
 			           	// Choosing the sort field that is already active flips the direction. A
 			           	// different field keeps the current direction.
 			           	if (requestId == requestArray[i]) {

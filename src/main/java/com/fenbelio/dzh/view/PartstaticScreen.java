@@ -427,10 +427,9 @@ public class PartstaticScreen extends WindowsManager {
             case R.id.partstatic_menuitem3_1:
             case R.id.partstatic_menuitem4_1:
                 turn = 0;
-                // Items k_1 and k_2 are expected three ids apart per sort field, so dividing the
-                // offset from the base by 3 gives the menuNShow index. An offset of 6 gives 2.
-                // This breaks if the generated ids change spacing.
-                indexMenu = (id - 2131296746) / 3;
+                // Each sort field's item and its k_1 and k_2 take three ids from partstatic_menuitem0,
+                // so dividing the offset by 3 gives the menuNShow index. An offset of 6 gives 2.
+                indexMenu = (id - R.id.partstatic_menuitem0) / 3;
                 sendPartList(true);
                 break;
             case R.id.partstatic_menuitem0_2:
@@ -439,7 +438,7 @@ public class PartstaticScreen extends WindowsManager {
             case R.id.partstatic_menuitem3_2:
             case R.id.partstatic_menuitem4_2:
                 turn = 1;
-                indexMenu = (id - 2131296746) / 3;
+                indexMenu = (id - R.id.partstatic_menuitem0) / 3;
                 sendPartList(true);
                 break;
             case R.id.partstatic_menuitem6:
@@ -450,9 +449,9 @@ public class PartstaticScreen extends WindowsManager {
             case R.id.partstatic_menuitem11:
             case R.id.partstatic_menuitem12:
                 Bundle bd = new Bundle();
-                // The seven market items must have consecutive ids, so the offset from the base is
+                // The seven market items have consecutive ids, so the offset from the first is
                 // 0 to 6 in screenIDArray.
-                bd.putInt("screenId", screenIDArray[id - 2131296738]);
+                bd.putInt("screenId", screenIDArray[id - R.id.partstatic_menuitem6]);
                 changeTo(PartstaticScreen.class, bd);
                 // The new screen replaces this one instead of stacking on it.
                 finish();
